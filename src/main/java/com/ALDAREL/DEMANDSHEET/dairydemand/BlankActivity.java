@@ -1,0 +1,14 @@
+package com.ALDAREL.DEMANDSHEET.dairydemand;
+
+import android.os.Bundle;
+import android.support.v7.app.c;
+
+public class BlankActivity extends c {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_blank);
+    }
+}

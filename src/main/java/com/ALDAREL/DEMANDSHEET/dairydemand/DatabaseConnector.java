@@ -1,0 +1,46 @@
+package com.ALDAREL.DEMANDSHEET.dairydemand;
+
+import android.os.StrictMode;
+import android.util.Log;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+public class DatabaseConnector {
+
+    String userName = "demanddb";
+    String password = "<PASSWORD>";
+
+
+    // establish a connection to the SQL Server database through the jTDS driver
+    public Connection openConnection() {
+
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                .permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        Connection connection = null; // manages connection
+        try {
+            Class.forName("net.sourceforge.jtds.a.l").newInstance();
+
+            connection = DriverManager.getConnection("jdbc:jtds:sqlserver://203.0.113.10//demanddb;", userName,
+                    password);
+
+
+        } // end try
+
+        catch (IllegalAccessException e) {
+            Log.i("ERROR11", e.toString());
+        } catch (InstantiationException e) {
+            Log.i("ERROR12", e.toString());
+        } catch (ClassNotFoundException e) {
+            Log.i("ERROR13", e.toString());
+        } catch (SQLException e) {
+            Log.i("ERROR14", e.toString());
+        } catch (Exception e) {
+            Log.i("ERROR35", e.toString());
+        }
+        return connection; // return connection
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.ALDAREL.DEMANDSHEET.dairydemand;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.SQLException;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+/**
+ * Lets the user pick a quality name and opens the image upload screen for it.
+ */
+public class QualityUpload extends android.support.v7.app.c {
+
+    ArrayAdapter<String> qualityListAdapter;
+    Spinner qualitySpinner;
+    String selectedQuality = "";
+
+    public void onClick(View paramView) {
+        switch (paramView.getId()) {
+            case R.id.UploadPic:
+                this.qualitySpinner = ((Spinner) findViewById(R.id.quality_spinner));
+                String qualityName = this.qualitySpinner.getSelectedItem().toString();
+
+                // The selected name travels to the upload screen as the "quality_name" extra.
+                Intent intent = new Intent(QualityUpload.this, UploadImageNew.class);
+                intent.putExtra("quality_name", qualityName);
+                startActivity(intent);
+                break;
+            case R.id.btnExit:
+                // Opens Main2Activity without finishing, so this screen stays on the back stack.
+                Intent i = new Intent(QualityUpload.this, Main2Activity.class);
+                startActivity(i);
+                break;
+
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quality_upload);
+        new QualityListTask().execute(new String[0]);
+    }
+
+    /**
+     * Loads distinct quality names from ANNDROID_QUALITY_CATEGORY, sorted alphabetically.
+     */
+    private class QualityListTask extends AsyncTask<String, Void, ArrayList<String>> {
+        private ProgressDialog progressDialog;
+
+        private QualityListTask() {
+        }
+
+        protected ArrayList<String> loadQualityNames(String... params) {
+            String qtyName;
+            int size = params.length;
+            ArrayList<String> localArrayList = new ArrayList<String>();
+            try {
+                Connection localConnection = new DatabaseConnector().openConnection();
+                PreparedStatement localPreparedStatement = localConnection.prepareStatement("SELECT DISTINCT QUALITY_CATEGORY_NAME FROM ANNDROID_QUALITY_CATEGORY ORDER BY QUALITY_CATEGORY_NAME");
+                ResultSet localResultSet = localPreparedStatement.executeQuery();
+                while (localResultSet.next()) {
+                    qtyName = localResultSet.getString("QUALITY_CATEGORY_NAME");
+                    localArrayList.add(qtyName);
+                }
+                localPreparedStatement.close();
+                localResultSet.close();
+                localConnection.close();
+            } catch (SQLException localSQLException) {
+                // Errors are swallowed. The spinner gets whatever names were read before the
+                // failure, possibly none.
+                qtyName = localSQLException.getMessage();
+            } catch (Exception localException) {
+                qtyName = localException.getMessage();
+            }
+            return localArrayList;
+        }
+
+        protected void populateQualityList(ArrayList<String> result) {
+            super.onPostExecute(result);
+            QualityUpload.this.qualityListAdapter = new ArrayAdapter<String>(QualityUpload.this, android.R.layout.simple_list_item_1, result);
+            QualityUpload.this.qualitySpinner = ((Spinner) QualityUpload.this.findViewById(R.id.quality_spinner));
+            QualityUpload.this.qualitySpinner.setAdapter(QualityUpload.this.qualityListAdapter);
+            // The dialog cannot be cancelled and is dismissed only here, once the spinner has its
+            // adapter.
+            this.progressDialog.dismiss();
+        }
+
+        @Override
+        protected ArrayList<String> doInBackground(String... strings) {
+            return loadQualityNames(strings);
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<String> result) {
+            populateQualityList(result);
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.progressDialog = new ProgressDialog(QualityUpload.this);
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.setIndeterminate(true);
+            this.progressDialog.setMessage("Connecting to Server Fetching Quality");
+            this.progressDialog.show();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.ALDAREL.DEMANDSHEET.dairydemand;
+
+import a.a.c_2;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+public class UpdateActivity extends AppCompatActivity {
+    private class VersionCheckTask extends AsyncTask {
+        private ProgressDialog progressDialog;
+
+        protected String fetchLatestVersion(Void... voidArr) {
+            String latestVersion = null;
+            try {
+                UpdateActivity.this.appVersion = UpdateActivity.this.getPackageManager().getPackageInfo(UpdateActivity.this.getPackageName(), 0).versionName;
+                // Reads the published version from the store page
+                latestVersion = c_2.a(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(UpdateActivity.this.getPackageName()).append("&hl=it").toString()).a(30000)
+                        .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .c("http://www.google.com").a().e(".hAyfc .htlgb").get(7).z();
+            } catch (Exception e) {
+            }
+            return latestVersion;
+        }
+
+        protected void showUpdateDialog(String version) {
+            super.onPostExecute(version);
+            this.progressDialog.dismiss();
+            if (version != null && !version.isEmpty()) {
+                String alertMessage = "";
+                if (Float.valueOf(UpdateActivity.this.appVersion).floatValue() < Float.valueOf(version).floatValue()) {
+                    alertMessage = "Online Demand Sheet New Update available, Download from Playstore";
+                } else {
+                    alertMessage = new StringBuilder().append("Online Demand Sheet \n Your App Version :  ").append(UpdateActivity.this.appVersion).append(" \n Latest App Version : ").append(version).toString();
+                }
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(UpdateActivity.this);
+                alertDialogBuilder.setTitle("Update Alert");
+                alertDialogBuilder.setMessage(alertMessage);
+                alertDialogBuilder.setCancelable(true);
+                alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+                alertDialogBuilder.create().show();
+            }
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return fetchLatestVersion((Void[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object latestVersion) {
+            showUpdateDialog((String) latestVersion);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.progressDialog = new ProgressDialog(UpdateActivity.this);
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.setIndeterminate(true);
+            this.progressDialog.setMessage("कृपया इंतजार करे, नए Version को चेक किया जा रहा है |");
+            this.progressDialog.show();
+        }
+    }
+
+    String appVersion;
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.GoBack:
+                startActivity(new Intent(this, LoginActivity.class));
+                return;
+            case R.id.openplaystore:
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString()));
+                startActivity(intent);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update);
+        new VersionCheckTask().execute(new Void[0]);
+    }
+}
