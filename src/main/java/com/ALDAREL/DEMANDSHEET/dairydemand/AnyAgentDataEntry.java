@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class AnyAgentDataEntry extends c {
+public class AnyAgentDataEntry extends AppCompatActivity {
     public static String dbName="VAASTU.db";
 
     public int saveStatus=0;
@@ -56,14 +56,14 @@ public class AnyAgentDataEntry extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_any_agent_data_entry);
-        f().a("Demand Entry");
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setTitle("Demand Entry");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         agentCode = sp.getString("user_name", "0");
         loginFlag = sp.getString("flag", "-1");
         userType = sp.getString("login_user_type", "USER");
-        f().a("Demand Entry");
+        getSupportActionBar().setTitle("Demand Entry");
 
         dateInput = (EditText)findViewById(R.id.editTextDemandDate);
         quantityInput = (EditText)findViewById(R.id.editTextQuantity);
@@ -494,7 +494,7 @@ protected void saveEntry()
             offlineListView = (ListView) findViewById(R.id.offline_customer_list_view);
             offlineListView.setAdapter(listAdapter);
             String title="CRATE-"+totalCrates+" POUCH-"+totalPouches+" FP-"+totalProducts;
-            f().a(title);
+            getSupportActionBar().setTitle(title);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         } // end onPostExecuteMethod

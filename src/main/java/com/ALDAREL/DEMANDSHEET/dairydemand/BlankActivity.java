@@ -1,9 +1,9 @@
 package com.ALDAREL.DEMANDSHEET.dairydemand;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
-public class BlankActivity extends c {
+public class BlankActivity extends AppCompatActivity {
 
 
     @Override

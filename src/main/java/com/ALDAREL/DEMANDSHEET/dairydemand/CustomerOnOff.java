@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists customer rows from the local VAASTU.db file so that several can be checked and then passed
  * to SmsUpdateTask.
  */
-public class CustomerOnOff extends c {
+public class CustomerOnOff extends AppCompatActivity {
 
     public static String databaseName = "VAASTU.db";
 

@@ -21,9 +21,9 @@ public class DatabaseConnector {
         StrictMode.setThreadPolicy(policy);
         Connection connection = null; // manages connection
         try {
-            Class.forName("net.sourceforge.jtds.a.l").newInstance();
+            Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
 
-            connection = DriverManager.getConnection("jdbc:jtds:sqlserver://203.0.113.10//demanddb;", userName,
+            connection = DriverManager.getConnection(System.getProperty("demanddb.url", "jdbc:jtds:sqlserver://203.0.113.10//demanddb;"), userName,
                     password);
 
 

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +21,7 @@ import java.sql.Connection;
  * Sends the morning and evening demand locking times, in hours and minutes, to a server stored
  * procedure.
  */
-public class DemandLocking extends c {
+public class DemandLocking extends AppCompatActivity {
 
     public static String databaseName = "VAASTU.db";
 
@@ -80,9 +80,9 @@ public class DemandLocking extends c {
 
         // prepare to show text in Action Bar (application's title bar)
 
-        f().a("Demand Entry");
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setTitle("Demand Entry");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -92,7 +92,7 @@ public class DemandLocking extends c {
         userType = prefs.getString("login_user_type", "USER");
 
         // Replaces the title set just above; only this one is shown.
-        f().a("Demand Locking");
+        getSupportActionBar().setTitle("Demand Locking");
 
         sendButton = (Button) findViewById(R.id.btnSendSMS);
         exitButton = (Button) findViewById(R.id.btnExit);

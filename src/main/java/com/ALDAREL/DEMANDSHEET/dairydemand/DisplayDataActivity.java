@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lists customer rows from the server for the user chosen in the spinner, and shows quality
  * categories in a grid. Tapping a row opens CustomerDetail with that row's id.
  */
-public class DisplayDataActivity extends c {
+public class DisplayDataActivity extends AppCompatActivity {
 
     String userName;
     String userFullName;

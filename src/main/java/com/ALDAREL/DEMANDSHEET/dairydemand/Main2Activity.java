@@ -1,6 +1,6 @@
 package com.ALDAREL.DEMANDSHEET.dairydemand;
 
-import a.a.c_2;
+import org.jsoup.Jsoup;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -74,15 +74,15 @@ public class Main2Activity extends AppCompatActivity {
                 // appVersion is set here on the worker thread and read in showUpdateResult after
                 // the task completes.
                 appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                mLatestVersion = c_2.a("https://play.google.com/store/" +
-                        "apps/details?id=" + getPackageName()+"&hl=it")
-                        .a(30000)
-                        .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .c("http://www.google.com")
-                        .a()
-                        .e(".hAyfc .htlgb")
+                mLatestVersion = Jsoup.connect(System.getProperty("store.url", "https://play.google.com/store/" +
+                        "apps/details?id=") + getPackageName()+"&hl=it")
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com")
+                        .get()
+                        .select(".hAyfc .htlgb")
                         .get(7)
-                        .z();
+                        .ownText();
             }
             catch (Exception ex) {
             }

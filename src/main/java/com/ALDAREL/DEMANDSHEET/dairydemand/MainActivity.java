@@ -35,7 +35,7 @@ import java.util.Calendar;
  * them to stored procedures. The list below shows demand already saved for that date and the
  * morning or evening slot.
  */
-public class MainActivity extends android.support.v7.app.c  {
+public class MainActivity extends android.support.v7.app.AppCompatActivity  {
     public static String databaseName = "VAASTU.db";
     String demandDate;
     String pouches;
@@ -112,9 +112,9 @@ public class MainActivity extends android.support.v7.app.c  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        f().a("Demand Entry");
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setTitle("Demand Entry");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         // Login values saved earlier. If nothing was stored, the user is "0" and the flag is "-1".
@@ -123,7 +123,7 @@ public class MainActivity extends android.support.v7.app.c  {
         this.loginFlag = preferences.getString("flag", "-1");
         this.userType = preferences.getString("login_user_type", "USER");
 
-        f().a("Demand Entry");
+        getSupportActionBar().setTitle("Demand Entry");
 
         this.dateEdit = ((EditText) findViewById(R.id.editTextDemandDate));
         this.quantityEdit = ((EditText) findViewById(R.id.editTextQuantity));
@@ -291,7 +291,7 @@ public class MainActivity extends android.support.v7.app.c  {
             String totalFor = "CRATE-" + MainActivity.this.totalCrates + " POUCH-" + MainActivity.this.totalPouches + " FP-" + MainActivity.this.totalProduct;
 
             // Update the toolbar title
-            MainActivity.this.f().a(totalFor);
+            MainActivity.this.getSupportActionBar().setTitle(totalFor);
 
             // toggleSoftInput flips the keyboard's current state rather than setting a fixed one.
             InputMethodManager localInputMethodManager = (InputMethodManager) MainActivity.this.getSystemService("input_method");

@@ -12,12 +12,12 @@ import android.widget.Toast;
  * Main menu. Each option opens its screen on top of this one, and only logout (option11) closes
  * the menu.
  */
-public class MenuOption extends android.support.v7.app.c {
+public class MenuOption extends android.support.v7.app.AppCompatActivity {
 
     String userFullName;
     TextView welcomeText;
     String userName = "Blank";
-    int loginFlag = -1;
+    String loginFlag = "-1";
 
     public void onClick(View paramView) {
         Intent intent;
@@ -62,10 +62,10 @@ public class MenuOption extends android.support.v7.app.c {
             this.userFullName = preferences.getString("user_full_name", "VAASTU");
             // -1 is the default when no flag was saved. Such a user is sent back to login and this
             // screen closes.
-            this.loginFlag = preferences.getInt("flag", -1);
+            this.loginFlag = preferences.getString("flag", "-1");
             this.welcomeText = ((TextView) findViewById(R.id.user_complete_name));
             this.welcomeText.setText("Welcome " + this.userFullName);
-            if (this.loginFlag == -1) {
+            if (this.loginFlag.equals("-1")) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
                 Toast.makeText(getApplicationContext(), "Not Authorize to Login pl. check again", Toast.LENGTH_LONG).show();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Shows only its layout. It loads no data and sets no listeners.
  */
-public class ProductEnableDisbale extends android.support.v7.app.c {
+public class ProductEnableDisbale extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

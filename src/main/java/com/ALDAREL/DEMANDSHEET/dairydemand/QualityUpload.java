@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Lets the user pick a quality name and opens the image upload screen for it.
  */
-public class QualityUpload extends android.support.v7.app.c {
+public class QualityUpload extends android.support.v7.app.AppCompatActivity {
 
     ArrayAdapter<String> qualityListAdapter;
     Spinner qualitySpinner;
@@ -30,7 +30,7 @@ public class QualityUpload extends android.support.v7.app.c {
                 String qualityName = this.qualitySpinner.getSelectedItem().toString();
 
                 // The selected name travels to the upload screen as the "quality_name" extra.
-                Intent intent = new Intent(QualityUpload.this, UploadImageNew.class);
+                Intent intent = new Intent(QualityUpload.this, ImageActivity.class);
                 intent.putExtra("quality_name", qualityName);
                 startActivity(intent);
                 break;

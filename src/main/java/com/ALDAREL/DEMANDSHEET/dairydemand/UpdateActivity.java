@@ -1,6 +1,6 @@
 package com.ALDAREL.DEMANDSHEET.dairydemand;
 
-import a.a.c_2;
+import org.jsoup.Jsoup;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -21,9 +21,9 @@ public class UpdateActivity extends AppCompatActivity {
             try {
                 UpdateActivity.this.appVersion = UpdateActivity.this.getPackageManager().getPackageInfo(UpdateActivity.this.getPackageName(), 0).versionName;
                 // Reads the published version from the store page
-                latestVersion = c_2.a(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(UpdateActivity.this.getPackageName()).append("&hl=it").toString()).a(30000)
-                        .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .c("http://www.google.com").a().e(".hAyfc .htlgb").get(7).z();
+                latestVersion = Jsoup.connect(new StringBuilder().append(System.getProperty("store.url", "https://play.google.com/store/apps/details?id=")).append(UpdateActivity.this.getPackageName()).append("&hl=it").toString()).timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com").get().select(".hAyfc .htlgb").get(7).ownText();
             } catch (Exception e) {
             }
             return latestVersion;

@@ -54,9 +54,9 @@ public class old_demand extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_demand);
         // Set up the action bar.
-        getSupportActionBar().a("Show Demand");
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle("Show Demand");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Bundle extras = getIntent().getExtras();
         this.viewOnOff = "NO";
         if (extras != null) {
@@ -110,7 +110,7 @@ public class old_demand extends AppCompatActivity {
         this.searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new com.ALDAREL.DEMANDSHEET.dairydemand.DemandSearchTask().execute(new String[]{queryType, userName, dateField.getText().toString(), session.toString()});
+                new DemandSearchTask().execute(new String[]{queryType, userName, dateField.getText().toString(), session.toString()});
             }
         });
 

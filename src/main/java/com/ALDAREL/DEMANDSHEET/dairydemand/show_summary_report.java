@@ -97,7 +97,7 @@ public class show_summary_report extends AppCompatActivity{
             this.searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new SummarySearchTask().execute(  queryType, dateField.getText().toString() , session , milkType);
+                    new SummarySearchTask().execute(new String[]{queryType, dateField.getText().toString(), session, milkType});
                 }
             });
 
