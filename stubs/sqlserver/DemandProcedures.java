@@ -82,14 +82,14 @@ public final class DemandProcedures {
         return out(7, 1);
     }
 
-    /** ONLINE_DEMAND_ENTRY_UPDATE_FOR_ZERO_QTY(same positions): the line goes, 1. */
+    /** ONLINE_DEMAND_ENTRY_UPDATE_FOR_ZERO_QTY(same positions): the line goes, 1. The item may still carry the table's " *" mark. */
     public static ResultSet zeroQuantity(Connection conn, Integer type, String agent, String item, String crates, String shift,
                                          String date, Integer status, String pouches) throws SQLException {
         if (columnsOnly(conn)) {
             return columns(7);
         }
         update(conn, "DELETE FROM DEMAND_ENTRY WHERE AGENT_CODE = ? AND ITEM_NAME = ? AND DEMAND_DATE = ? AND SHIFT = ?",
-                trim(agent), trim(item), Date.valueOf(day(date)), upper(shift));
+                trim(agent), item == null ? null : trim(item.replace("*", "")), Date.valueOf(day(date)), upper(shift));
         return out(7, 1);
     }
 

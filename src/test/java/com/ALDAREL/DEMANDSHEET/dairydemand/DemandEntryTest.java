@@ -1,0 +1,145 @@
+package com.ALDAREL.DEMANDSHEET.dairydemand;
+
+import android.widget.Spinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Collections;
+
+import sqlserver.DemandDb;
+
+import static com.ALDAREL.DEMANDSHEET.dairydemand.Screens.*;
+import static org.junit.Assert.assertEquals;
+
+/** Entering demand: the item table, one item at a time, any agent's, nil and repeat. */
+@RunWith(RobolectricTestRunner.class)
+public class DemandEntryTest {
+
+    private static final LocalDate TODAY_DAY = LocalDate.now();
+
+    @Before
+    public void database() throws Exception {
+        DemandDb.start();
+    }
+
+    @Test
+    public void itemTableLoadsSavesClearsAStarredItemAndRepeats() throws Exception {
+        loginAs("101", "USER");
+        demand_entry screen = open(demand_entry.class);
+        tap(screen, R.id.morning);
+        assertEquals(Arrays.asList("TONED MILK", "FULL CREAM MILK", "CURD", "LASSI", "GHEE"), screen.itemLabels);
+
+        screen.crateInputs.get(0).setText("5");
+        screen.pouchInputs.get(0).setText("10");
+        screen.crateInputs.get(2).setText("2");
+        tap(screen, R.id.btnSendSMS);
+        assertEquals(Arrays.asList("CURD 2/0", "TONED MILK 5/10"), demand("101", TODAY_DAY, "MORNING"));
+        assertEquals(Arrays.asList("TONED MILK *", "FULL CREAM MILK", "CURD *", "LASSI", "GHEE"), screen.itemLabels);
+        assertEquals("CRATE-5 POUCH-10 FP-2", screen.getSupportActionBar().getTitle());
+
+        // saving the same quantities again is a duplicate
+        tap(screen, R.id.btnSendSMS);
+        assertEquals(2, screen.saveResult);
+
+        // a starred item left empty is cleared
+        screen.crateInputs.get(0).setText("");
+        screen.pouchInputs.get(0).setText("");
+        tap(screen, R.id.btnSendSMS);
+        assertEquals(Collections.singletonList("CURD 2/0"), demand("101", TODAY_DAY, "MORNING"));
+        assertEquals("TONED MILK", screen.itemLabels.get(0));
+
+        // repeat copies the day before over today's sheet
+        saved("101", "LASSI", TODAY_DAY.minusDays(1), "MORNING", 3, 6);
+        tap(screen, R.id.submit_repeat_demand);
+        assertEquals("Previous Day Demand Entered", alert());
+        assertEquals(Collections.singletonList("LASSI 3/6"), demand("101", TODAY_DAY, "MORNING"));
+        assertEquals("LASSI *", screen.itemLabels.get(3));
+        assertEquals("3", screen.crateInputs.get(3).getText().toString());
+    }
+
+    private MainActivity singleLine(String shift) {
+        loginAs("101", "USER");
+        MainActivity screen = open(MainActivity.class);
+        if (shift != null) {
+            tap(screen, shift.equals("MORNING") ? R.id.morning : R.id.evening);
+        }
+        return screen;
+    }
+
+    private void save(MainActivity screen, int item, String crates, String pouches) {
+        ((Spinner) screen.findViewById(R.id.user_list_spinner)).setSelection(item);
+        type(screen, R.id.editTextQuantity, crates);
+        type(screen, R.id.editTextQuantity_pouches, pouches);
+        tap(screen, R.id.btnSendSMS);
+    }
+
+    @Test
+    public void singleLineEntrySavesAndListsTheDemand() {
+        MainActivity screen = singleLine("EVENING");
+        save(screen, 2, "4", "");
+        assertEquals("Demand Entered Successfully", alert());
+        assertEquals(Arrays.asList("CRATES / POUCHES ", "4 / 0-CURD"), items(screen, R.id.offline_customer_list_view));
+        assertEquals("CRATE-0 POUCH-0 FP-4", screen.getSupportActionBar().getTitle());
+        assertEquals("", text(screen, R.id.editTextQuantity));
+    }
+
+    @Test
+    public void singleLineEntryRefusesDuplicatesEmptyQuantitiesAndAMissingShift() {
+        String refused = "Demand Locked or Duplicate Demand or Select Morning/Evening or Enter Qty";
+        MainActivity screen = singleLine("MORNING");
+        save(screen, 0, "3", "1");
+        save(screen, 0, "3", "1");
+        assertEquals(refused, alert());
+        assertEquals(2, screen.statusCode);
+
+        screen = singleLine("MORNING");
+        save(screen, 1, "", "");
+        assertEquals(refused, alert());
+
+        screen = singleLine(null);
+        save(screen, 1, "2", "");
+        assertEquals(refused, alert());
+        assertEquals(Collections.singletonList("CRATES / POUCHES "), items(screen, R.id.offline_customer_list_view));
+    }
+
+    @Test
+    public void operatorEntersAnotherAgentsDemand() throws Exception {
+        loginAs("201", "USER");
+        AnyAgentDataEntry screen = open(AnyAgentDataEntry.class);
+        type(screen, R.id.AGENT_CODE, "102");
+        tap(screen, R.id.evening);
+        ((Spinner) screen.findViewById(R.id.user_list_spinner)).setSelection(4);
+        type(screen, R.id.editTextQuantity, "2");
+        tap(screen, R.id.btnSendSMS);
+        assertEquals("Demand Entered Successfully", alert());
+        assertEquals(Arrays.asList("CRATES / POUCHES ", "2 / 0-GHEE"), items(screen, R.id.offline_customer_list_view));
+        assertEquals(Collections.singletonList("GHEE 2/0"), demand("102", TODAY_DAY, "EVENING"));
+    }
+
+    @Test
+    public void nilRemovesTodaysDemandAndRepeatCopiesTheDayBefore() throws Exception {
+        saved("101", "CURD", TODAY_DAY, "MORNING", 2, 0);
+        saved("101", "TONED MILK", TODAY_DAY.minusDays(1), "MORNING", 6, 4);
+        loginAs("101", "USER");
+        nil_demand screen = open(nil_demand.class);
+        tap(screen, R.id.morning);
+
+        tap(screen, R.id.submit_nil_demand);
+        assertEquals("Nil Demand Entered Successfully", alert());
+        assertEquals(Collections.emptyList(), demand("101", TODAY_DAY, "MORNING"));
+
+        tap(screen, R.id.submit_repeat_demand);
+        assertEquals("Previous Day Demand Entered", alert());
+        assertEquals(Collections.singletonList("TONED MILK 6/4"), demand("101", TODAY_DAY, "MORNING"));
+
+        // nothing to repeat in the evening
+        tap(screen, R.id.evening);
+        tap(screen, R.id.submit_repeat_demand);
+        assertEquals("NIL/REPEAT NOT SAVED", alert());
+    }
+}
