@@ -46,20 +46,18 @@ public class Start {
                 .setup().get();
         System.out.println("== " + screen.getClass().getSimpleName() + " (" + screen.getTitle() + ")");
         print(screen.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
-        Dialog progress = ShadowDialog.getLatestDialog();
-        if (progress instanceof ProgressDialog) {
-            System.out.println("  dialog: " + shadowOf((ProgressDialog) progress).getMessage());
-        }
-
         for (int i = 0; i < 4; i++) {
             FutureTask<Void> barrier = new FutureTask<>(() -> null);
             AsyncTask.SERIAL_EXECUTOR.execute(barrier);
             barrier.get(60, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Dialog alert = ShadowDialog.getLatestDialog();
-        if (alert instanceof AlertDialog && alert.isShowing() && !(alert instanceof ProgressDialog)) {
-            System.out.println("  dialog: " + shadowOf((AlertDialog) alert).getTitle() + ": " + shadowOf((AlertDialog) alert).getMessage());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog) {
+                System.out.println("  dialog: " + shadowOf((ProgressDialog) dialog).getMessage());
+            } else if (dialog instanceof AlertDialog) {
+                System.out.println("  dialog: " + shadowOf((AlertDialog) dialog).getTitle() + ": " + shadowOf((AlertDialog) dialog).getMessage());
+            }
         }
         Intent next = shadowOf(screen).getNextStartedActivity();
         if (next == null) {

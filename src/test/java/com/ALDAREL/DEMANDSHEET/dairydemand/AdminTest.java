@@ -5,7 +5,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -17,8 +16,6 @@ import static org.junit.Assert.assertEquals;
 /** The admin jobs: lock and unlock, locking time, summary report, feeding status, amount calculation. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
-
-    private static final LocalDate TODAY_DAY = LocalDate.now();
 
     @Before
     public void database() throws Exception {

@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -19,8 +18,6 @@ import static org.junit.Assert.assertEquals;
 /** Entering demand: the item table, one item at a time, any agent's, nil and repeat. */
 @RunWith(RobolectricTestRunner.class)
 public class DemandEntryTest {
-
-    private static final LocalDate TODAY_DAY = LocalDate.now();
 
     @Before
     public void database() throws Exception {

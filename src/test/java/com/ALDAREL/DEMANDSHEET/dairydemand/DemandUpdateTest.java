@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -20,8 +19,6 @@ import static org.junit.Assert.assertNull;
 /** Showing, searching, updating, deleting and freezing saved demand. */
 @RunWith(RobolectricTestRunner.class)
 public class DemandUpdateTest {
-
-    private static final LocalDate TODAY_DAY = LocalDate.now();
 
     @Before
     public void database() throws Exception {

@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the tests do as a user would: open screens, type, tap, and wait for the AsyncTasks. */
 final class Screens {
 
-    static final String TODAY = new DemandOptions().getCurrentDate();
+    static final LocalDate TODAY_DAY = LocalDate.now();
+    static final String TODAY = date(TODAY_DAY);
 
     private Screens() {
     }
