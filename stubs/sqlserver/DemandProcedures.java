@@ -140,9 +140,12 @@ public final class DemandProcedures {
         }
         LocalDate day = day(date);
         Date previous = Date.valueOf(day.minusDays(1));
+        boolean nil = kind != null && kind == 1;
         boolean repeat = kind != null && kind == 2;
-        if (closed(conn, agent, day, shift) || !(repeat || (kind != null && kind == 1))
-                || (repeat && query(conn, "SELECT 1 FROM DEMAND_ENTRY WHERE AGENT_CODE = ? AND DEMAND_DATE = ? AND SHIFT = ?", trim(agent), previous, shift).isEmpty())) {
+        if (!(nil || repeat) || closed(conn, agent, day, shift)) {
+            return out(5, 0);
+        }
+        if (repeat && query(conn, "SELECT 1 FROM DEMAND_ENTRY WHERE AGENT_CODE = ? AND DEMAND_DATE = ? AND SHIFT = ?", trim(agent), previous, shift).isEmpty()) {
             return out(5, 0);
         }
         update(conn, "DELETE FROM DEMAND_ENTRY WHERE AGENT_CODE = ? AND DEMAND_DATE = ? AND SHIFT = ?", trim(agent), Date.valueOf(day), shift);
@@ -175,14 +178,13 @@ public final class DemandProcedures {
             return out(7, 3);
         }
         String where = " WHERE AGENT_CODE = ? AND ITEM_NAME = ? AND DEMAND_DATE = ? AND SHIFT = ?";
-        Object[] line = {trim(agent), trim(item), Date.valueOf(day), shift};
         int result = 0;
         if ("UPDATE".equalsIgnoreCase(trim(action))) {
-            result = pouches == null
-                    ? update(conn, "UPDATE DEMAND_ENTRY SET QTY = ?" + where, number(crates), line[0], line[1], line[2], line[3])
-                    : update(conn, "UPDATE DEMAND_ENTRY SET QTY = ?, POUCHES = ?" + where, number(crates), number(pouches), line[0], line[1], line[2], line[3]);
+            // pouches stay as they are when the call gives none
+            result = update(conn, "UPDATE DEMAND_ENTRY SET QTY = ?, POUCHES = COALESCE(?, POUCHES)" + where, number(crates),
+                    pouches == null ? null : number(pouches), trim(agent), trim(item), Date.valueOf(day), shift);
         } else if ("DELETE".equalsIgnoreCase(trim(action))) {
-            result = 2 * update(conn, "DELETE FROM DEMAND_ENTRY" + where, line);
+            result = 2 * update(conn, "DELETE FROM DEMAND_ENTRY" + where, trim(agent), trim(item), Date.valueOf(day), shift);
         }
         return out(7, result);
     }
