@@ -36,7 +36,7 @@ public final class DemandProcedures {
         return users.isEmpty() ? out(4, 0, null) : out(4, 1, users.get(0)[0]);
     }
 
-    /** ChangePasswordProc(login, new password, OUT status, mobile no): 1 when stored, 2 when nothing changed. */
+    /** ChangePasswordProc(login, new password, OUT status, mobile no): 1 when stored, 2 for no password, 0 for no such login. */
     public static ResultSet changePassword(Connection conn, String login, String password, Integer status, String mobileNo) throws SQLException {
         if (columnsOnly(conn)) {
             return columns(3);
@@ -45,7 +45,7 @@ public final class DemandProcedures {
             return out(3, 2);
         }
         int changed = update(conn, "UPDATE SECURITY_LOGIN SET PASSWORD = ?, MOBILE_NO = ? WHERE LOGIN_NAME = ?", trim(password), trim(mobileNo), trim(login));
-        return out(3, changed == 0 ? 2 : 1);
+        return out(3, changed == 0 ? 0 : 1);
     }
 
     /**
@@ -82,14 +82,14 @@ public final class DemandProcedures {
         return out(7, 1);
     }
 
-    /** ONLINE_DEMAND_ENTRY_UPDATE_FOR_ZERO_QTY(same positions): the line goes, 1. The item may still carry the table's " *" mark. */
+    /** ONLINE_DEMAND_ENTRY_UPDATE_FOR_ZERO_QTY(same positions): the line goes, 1. */
     public static ResultSet zeroQuantity(Connection conn, Integer type, String agent, String item, String crates, String shift,
                                          String date, Integer status, String pouches) throws SQLException {
         if (columnsOnly(conn)) {
             return columns(7);
         }
         update(conn, "DELETE FROM DEMAND_ENTRY WHERE AGENT_CODE = ? AND ITEM_NAME = ? AND DEMAND_DATE = ? AND SHIFT = ?",
-                trim(agent), item == null ? null : trim(item.replace("*", "")), Date.valueOf(day(date)), upper(shift));
+                trim(agent), trim(item), Date.valueOf(day(date)), upper(shift));
         return out(7, 1);
     }
 

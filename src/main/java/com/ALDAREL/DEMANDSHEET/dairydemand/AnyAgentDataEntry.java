@@ -205,6 +205,7 @@ protected void saveEntry()
     private class LoadCategoriesTask extends AsyncTask<String,Object,ArrayList<String>> {
 
         private ProgressDialog progressDialog;
+        private String failure;
 
         @Override
         protected ArrayList<String> doInBackground(String... params) {
@@ -212,18 +213,21 @@ protected void saveEntry()
 
             int length = params.length;
             ArrayList<String> categoryList = new ArrayList<>();
+            Connection con = null;
+            PreparedStatement ps = null;
+            ResultSet rs = null;
 
             try
             {
 
                 //connecting to DB
                 DatabaseConnector dbConnection = new DatabaseConnector();
-                Connection con = dbConnection.openConnection();
+                con = dbConnection.openConnection();
                 // create query statement
                 String SQL="SELECT QUALITY_CATEGORY_NAME FROM QUALITY_CATEGORY WHERE MILK_FP_LL IN ('MILK','FP','PRODUCT') AND  STATUS='Y' ORDER BY PRIORITY ";
-                PreparedStatement ps = con.prepareStatement(SQL);
+                ps = con.prepareStatement(SQL);
                 // run the query
-                ResultSet rs = ps.executeQuery();
+                rs = ps.executeQuery();
                 // add each list item's name to ArrayList and display
                 while (rs.next()) {
                     categoryList.add(rs.getString("QUALITY_CATEGORY_NAME"));
@@ -233,10 +237,13 @@ protected void saveEntry()
                 con.close();
             } // end try
             catch (SQLException e) {
-                e.getMessage();
+                failure = e.getMessage();
             } catch (Exception e) {
-                e.getMessage();
+                failure = e.getMessage();
 
+            }
+            finally {
+                DatabaseConnector.close(rs, ps, con);
             }
             return categoryList;
         } // end method doInBackground
@@ -290,6 +297,9 @@ protected void saveEntry()
 
             userSpinner = (Spinner) findViewById(R.id.user_list_spinner);
             userSpinner.setAdapter(categoryAdapter);
+            if (failure != null) {
+                Toast.makeText(AnyAgentDataEntry.this, failure, Toast.LENGTH_LONG).show();
+            }
 
             progressDialog.dismiss();
         } // end onPostExecuteMethod
@@ -314,6 +324,9 @@ protected void saveEntry()
 
             Integer result =0;
             String output="";
+            Connection con = null;
+            CallableStatement call = null;
+            saveStatus=0;
 
             try {
                 String demandTypeStart = strings[1];
@@ -338,10 +351,10 @@ protected void saveEntry()
 
                 // make database connection
                 DatabaseConnector dbConnection = new DatabaseConnector();
-                Connection con = dbConnection.openConnection();
+                con = dbConnection.openConnection();
 
 
-                CallableStatement call = con.prepareCall("{call ONLINE_DEMAND_ENTRY(?,?,?,?,?,?,?,?)}");
+                call = con.prepareCall("{call ONLINE_DEMAND_ENTRY(?,?,?,?,?,?,?,?)}");
                 call.setInt(1, 1);
                 call.setString(2, demandDate);
                 call.setString(3, categoryName);
@@ -356,7 +369,7 @@ protected void saveEntry()
                 call.close();
                 con.close();
 
-                output="Item Added Successfully ... ";
+                output="Item Not Added ... " + result;
                 // if the insert status is true, set the saved flage
                 if (result==1) {
 
@@ -378,6 +391,9 @@ protected void saveEntry()
             }
             catch (Exception e) {
                output=e.getMessage();
+            }
+            finally {
+                DatabaseConnector.close(call, con);
             }
             return output;
 
@@ -438,12 +454,17 @@ protected void saveEntry()
 
     // this inner class load the list with the preset itemList for day
     private class LoadItemsTask extends AsyncTask<String,Object,ArrayList<String>> {
+        private String failure;
 
         @Override
         protected ArrayList<String> doInBackground(String... params) {
             int size = params.length;
             boolean flag=true;
             ArrayList<String> itemList = new ArrayList<>();
+            Connection con = null;
+            PreparedStatement ps = null;
+            ResultSet rs = null;
+            totalCrates=totalPouches=totalProducts="0";
 
             try
             {
@@ -454,8 +475,8 @@ protected void saveEntry()
 
                 //connecting to DB
                 DatabaseConnector dbConnection = new DatabaseConnector();
-                Connection con = dbConnection.openConnection();
-                PreparedStatement ps = con.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
+                con = dbConnection.openConnection();
+                ps = con.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
                 ps.setInt(1, Integer.parseInt(demandType));
                 ps.setString(2, agentCodeStart);
                 ps.setString(3, demandDateStart);
@@ -463,7 +484,7 @@ protected void saveEntry()
                 String callableStatementString=demandType+" "+agentCodeStart+"-"+demandDateStart+"-"+sessionStart;
 
                 // run the query
-                ResultSet rs = ps.executeQuery();
+                rs = ps.executeQuery();
                 // add each list item's name to ArrayList and display
                 itemList.add("CRATES / POUCHES ");
                 while (rs.next()) {
@@ -479,9 +500,12 @@ protected void saveEntry()
                 con.close();
             } // end try
             catch (SQLException e) {
-                e.getMessage();
+                failure = e.getMessage();
             } catch (Exception e) {
-                e.getMessage();
+                failure = e.getMessage();
+            }
+            finally {
+                DatabaseConnector.close(rs, ps, con);
             }
             return itemList;
         } // end method doInBackground
@@ -493,6 +517,9 @@ protected void saveEntry()
             listAdapter = new ArrayAdapter<String>(AnyAgentDataEntry.this, android.R.layout.simple_list_item_1, result11);
             offlineListView = (ListView) findViewById(R.id.offline_customer_list_view);
             offlineListView.setAdapter(listAdapter);
+            if (failure != null) {
+                Toast.makeText(AnyAgentDataEntry.this, failure, Toast.LENGTH_LONG).show();
+            }
             String title="CRATE-"+totalCrates+" POUCH-"+totalPouches+" FP-"+totalProducts;
             getSupportActionBar().setTitle(title);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -512,6 +539,8 @@ protected void saveEntry()
 
             Integer result =0;
             String output="";
+            Connection con = null;
+            CallableStatement nilRepeatCall = null;
 
             try {
                 String agentTypeStart = strings[0];
@@ -523,9 +552,9 @@ protected void saveEntry()
 
                 // make database connection
                 DatabaseConnector dbConnection = new DatabaseConnector();
-                Connection con = dbConnection.openConnection();
+                con = dbConnection.openConnection();
 
-                CallableStatement nilRepeatCall = con.prepareCall("{call ONLINE_DEMAND_NIL_REPEAT_PROC(?,?,?,?,?,?)}");
+                nilRepeatCall = con.prepareCall("{call ONLINE_DEMAND_NIL_REPEAT_PROC(?,?,?,?,?,?)}");
                 nilRepeatCall.setInt(1,Integer.parseInt(agentTypeStart));
                 nilRepeatCall.setString(2, agentCodeStart);
                 nilRepeatCall.setString(3, demandDateStart);
@@ -561,6 +590,9 @@ protected void saveEntry()
             }
             catch (Exception e) {
                 output=e.getMessage();
+            }
+            finally {
+                DatabaseConnector.close(nilRepeatCall, con);
             }
             return output;
 

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -155,6 +156,7 @@ public class BoothAgentAmountCalculation extends AppCompatActivity {
     private class AmountSummaryTask extends AsyncTask<String, Object, ArrayList<String>> {
 
         private ProgressDialog mLoadingGoodsProgressDialog;
+        private String failure;
         // perform database query outside GUI thread
         protected ArrayList<String> loadSummary(String... userIdData) {
             ArrayList<String> results = new ArrayList<String>();
@@ -254,11 +256,14 @@ public class BoothAgentAmountCalculation extends AppCompatActivity {
 
             } // end try
             catch (SQLException e) {
-                mString = e.getMessage();
+                failure = e.getMessage();
             } // end catch
             catch (Exception e) {
-                mString = e.getMessage();
+                failure = e.getMessage();
             } // end catch
+            finally {
+                DatabaseConnector.close(rs, stmt, con);
+            }
             return results;
 
         } // loadSummary
@@ -274,6 +279,9 @@ public class BoothAgentAmountCalculation extends AppCompatActivity {
             adapter = new ArrayAdapter<String>(BoothAgentAmountCalculation.this, android.R.layout.simple_gallery_item, results);
             gridView = (GridView) findViewById( R.id.offline_customer_list_view );
             gridView.setAdapter(adapter);
+            if (failure != null) {
+                Toast.makeText(BoothAgentAmountCalculation.this, failure, Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -105,7 +106,7 @@ public class ChangePassword extends AppCompatActivity {
                 stmt.close(); // close database cursor
                 con.close();
 
-                result = "Password Changed Successfully ... ";
+                result = "Password Not Updated";
 
                 if(resultCode==1)
                     result = "Password Changed Successfully ... ";
@@ -119,6 +120,9 @@ public class ChangePassword extends AppCompatActivity {
             catch (Exception e) {
                 result = e.getMessage();
             } // end catch
+            finally {
+                DatabaseConnector.close(stmt, con);
+            }
 
 
             return result;
@@ -215,6 +219,9 @@ public class ChangePassword extends AppCompatActivity {
             catch (Exception e) {
                 results = "-1" +  e.getMessage();
             } // end catch
+            finally {
+                DatabaseConnector.close(rs, stmt, con);
+            }
 
             return results;
         } // loadMobileNo
@@ -223,6 +230,11 @@ public class ChangePassword extends AppCompatActivity {
         protected void showMobileNo(String results) {
             super.onPostExecute(results);
 
+            // a load error ("-1" and its message) is shown, not put into the field
+            if (results.startsWith("-1")) {
+                Toast.makeText(ChangePassword.this, results.substring(2), Toast.LENGTH_LONG).show();
+                return;
+            }
             EditText editMobile = (EditText)findViewById(R.id.editMobileNo);
             editMobile.setText(results);
         }

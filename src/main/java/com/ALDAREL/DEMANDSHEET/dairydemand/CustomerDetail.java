@@ -206,6 +206,9 @@ public class CustomerDetail extends AppCompatActivity {
             catch (Exception e) {
                 ResultSummary = e.getMessage();
             }
+            finally {
+                DatabaseConnector.close(stmt, con);
+            }
 
             return ResultSummary;
 

@@ -52,13 +52,13 @@ public class CustomerOnOff extends AppCompatActivity {
 
     SparseBooleanArray checkedItems;
     /**
-     * Collects the text of every checked row, in ascending list position, into a ten-slot array
-     * and passes it to SmsUpdateTask. Slots past the number of checked rows stay null.
+     * Collects the text of every checked row, in ascending list position, into an array with one
+     * slot per checked row and passes it to SmsUpdateTask.
      */
     void disableSelected() {
 
         List<String> image_details = new ArrayList<String>();
-        String two_d_string_array[] = new String[10];
+        String two_d_string_array[] = new String[listView.getCheckedItemCount()];
 
         // The returned array can keep rows that were checked and then unchecked, stored with value
         // false. That is why valueAt is tested instead of trusting size().
@@ -125,8 +125,8 @@ public class CustomerOnOff extends AppCompatActivity {
 
                 CustomerOnOff.CustomerListTask customerListTask = new CustomerOnOff.CustomerListTask();
                 // Order matters. loadCustomers reads [1] as the user type and [2] as the user
-                // name, and for non-admins it filters on [0], the full name.
-                customerListTask.execute(userFullName, userType, userName);
+                // picked in the spinner, and for non-admins it filters on [0], the full name.
+                customerListTask.execute(userFullName, userType, userSpinner.getSelectedItem().toString());
             }
         });
 
@@ -158,19 +158,21 @@ public class CustomerOnOff extends AppCompatActivity {
            String myString2 = "";
 
             ArrayList<String> messageBodyList = new ArrayList<>();
+            Connection con = null;
+            Statement stmt = null;
 
             try {
                 DatabaseConnector dbConnector = new DatabaseConnector();
 
                 int i = 0;
 
-                Connection con = dbConnector.openConnection();
-                Statement stmt = con.createStatement();
+                con = dbConnector.openConnection();
+                stmt = con.createStatement();
 
                 myString2 = "Before NEW";
 
                 for (i=0; i<mobileNos[0].length ;i++) {
-                    myString2 = myString2 + "Hello - " + mobileNos[0][0].toString();
+                    myString2 = myString2 + "Hello - " + mobileNos[0][i].toString();
                 }
                 stmt.close();
                 con.close();
@@ -181,6 +183,8 @@ public class CustomerOnOff extends AppCompatActivity {
             } catch (Exception e4) {
                 msgStatus = myString2 + " error 2 - " + e4.getMessage();
 
+            } finally {
+                DatabaseConnector.close(stmt, con);
             }
             return msgStatus;
         }
@@ -325,10 +329,11 @@ public class CustomerOnOff extends AppCompatActivity {
 
     /**
      * Reads customer rows from VAASTU.db in the Vaastu folder of external storage. If the file is
-     * missing, the list comes back empty and no message is shown.
+     * missing, the list comes back empty and no message is shown; a read error is shown.
      */
     private class CustomerListTask extends AsyncTask<String, Object, ArrayList<String>> {
         private ProgressDialog progressDialog;
+        private String failure;
 
         protected ArrayList<String> loadCustomers(String... customerParameter) // thread
         {
@@ -343,9 +348,9 @@ public class CustomerOnOff extends AppCompatActivity {
                 String user_type = customerParameter[1];
                 String user_name = customerParameter[2];
 
-                // Exact-case ADMIN sees every row. Every other type sees its own rows plus rows
-                // marked COMMON.
-                if (user_type.equals("ADMIN")) {
+                // Exact-case ADMIN with "ALL" sees every row, and with a user that user's rows plus
+                // rows marked COMMON. Every other type sees its own rows plus rows marked COMMON.
+                if (user_type.equals("ADMIN") && user_name.equals("ALL")) {
                     // Each row becomes one string under the alias CUSTOMER_NAME, read below. For
                     // example, ROW_ID 12 yields text starting "12 - ", followed by the date and
                     // the name.
@@ -390,9 +395,9 @@ public class CustomerOnOff extends AppCompatActivity {
                     database.close();
                 }
             } catch (SQLException e4) {
-                e4.getMessage();
+                failure = e4.getMessage();
             } catch (Exception e4) {
-                e4.getMessage();
+                failure = e4.getMessage();
             }
 
             // After any exception, the rows read before it, possibly none, are still returned.
@@ -404,6 +409,9 @@ public class CustomerOnOff extends AppCompatActivity {
 
 
             progressDialog.dismiss();
+            if (failure != null) {
+                Toast.makeText(CustomerOnOff.this, failure, Toast.LENGTH_LONG).show();
+            }
 
             // The multiple-choice row layout draws the checkboxes that go with
             // CHOICE_MODE_MULTIPLE.

@@ -13,7 +13,8 @@ public class DatabaseConnector {
     String password = "<PASSWORD>";
 
 
-    // establish a connection to the SQL Server database through the jTDS driver
+    // establish a connection to the SQL Server database through the jTDS driver; a failure is
+    // thrown on with its cause, so that the caller reports it
     public Connection openConnection() {
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -31,16 +32,31 @@ public class DatabaseConnector {
 
         catch (IllegalAccessException e) {
             Log.i("ERROR11", e.toString());
+            throw new IllegalStateException(e.toString(), e);
         } catch (InstantiationException e) {
             Log.i("ERROR12", e.toString());
+            throw new IllegalStateException(e.toString(), e);
         } catch (ClassNotFoundException e) {
             Log.i("ERROR13", e.toString());
+            throw new IllegalStateException(e.toString(), e);
         } catch (SQLException e) {
             Log.i("ERROR14", e.toString());
+            throw new IllegalStateException(e.toString(), e);
         } catch (Exception e) {
             Log.i("ERROR35", e.toString());
+            throw new IllegalStateException(e.toString(), e);
         }
         return connection; // return connection
+    }
+
+    // closes each JDBC object that was opened, ignoring a failure to close
+    static void close(AutoCloseable... resources) {
+        for (AutoCloseable resource : resources) {
+            try {
+                if (resource != null) resource.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
 }

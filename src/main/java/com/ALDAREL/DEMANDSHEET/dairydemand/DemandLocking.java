@@ -149,6 +149,8 @@ public class DemandLocking extends AppCompatActivity {
         {
             int count = demandLockParameters.length;
             String SaveStatus;
+            Connection con = null;
+            CallableStatement stmt = null;
 
             try {
 
@@ -162,12 +164,12 @@ public class DemandLocking extends AppCompatActivity {
 
                 DatabaseConnector dbConnector = new DatabaseConnector();
 
-                Connection con = dbConnector.openConnection();
+                con = dbConnector.openConnection();
 
                 // The four placeholders are bound in the order morning hours, morning minutes,
                 // evening hours, evening minutes. That order must match the procedure's parameter
                 // order.
-                CallableStatement stmt = con.prepareCall("{call MORNING_EVENING_TIME_LOCKING(?,?,?,?)}"); //calling stored procedure
+                stmt = con.prepareCall("{call MORNING_EVENING_TIME_LOCKING(?,?,?,?)}"); //calling stored procedure
 
                 stmt.setString(1, morningTimeHours);
                 stmt.setString(2, morningTimeMinutes);
@@ -188,17 +190,21 @@ public class DemandLocking extends AppCompatActivity {
             catch (Exception e1) {
                 SaveStatus = e1.getMessage();
             }
+            finally {
+                DatabaseConnector.close(stmt, con);
+            }
             return SaveStatus;
         } // end method saveLockingTime
 
         /**
-         * Only dismisses the progress dialog; the status text is not shown to the user.
+         * Dismisses the progress dialog and shows the status text, saved or the error.
          */
         protected void onLockingSaved(String SaveStatus) {
 
             super.onPostExecute(SaveStatus);
 
             progressDialog.dismiss();
+            Toast.makeText(DemandLocking.this, SaveStatus, Toast.LENGTH_LONG).show();
         }
 
         @Override

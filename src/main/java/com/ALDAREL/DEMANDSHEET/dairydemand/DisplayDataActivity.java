@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -98,24 +99,28 @@ public class DisplayDataActivity extends AppCompatActivity {
 
     private class QualityCategoryTask extends AsyncTask<String, Object, ArrayList<String>> {
         private ProgressDialog progressDialog;
+        private String failure;
 
         /**
          * Reads all category names sorted by name. On any failure, it returns the names read so
-         * far.
+         * far, and the error is shown.
          */
         protected ArrayList<String> loadQualityCategories(String... qualityCategoryParameter) // thread
         {
 
             int count = qualityCategoryParameter.length;
             ArrayList<String> qualityCategoryList = new ArrayList<>();
+            Connection con = null;
+            PreparedStatement ps = null;
+            ResultSet Rs = null;
             try {
 
                 DatabaseConnector dbConnector = new DatabaseConnector();
-                Connection con = dbConnector.openConnection();
+                con = dbConnector.openConnection();
 
-                PreparedStatement ps = con.prepareStatement("SELECT QUALITY_CATEGORY_NAME FROM QUALITY_CATEGORY ORDER BY QUALITY_CATEGORY_NAME ");
+                ps = con.prepareStatement("SELECT QUALITY_CATEGORY_NAME FROM QUALITY_CATEGORY ORDER BY QUALITY_CATEGORY_NAME ");
 
-                ResultSet Rs = ps.executeQuery();
+                Rs = ps.executeQuery();
                 while (Rs.next()) {
                     qualityCategoryList.add(Rs.getString("QUALITY_CATEGORY_NAME"));
                 }
@@ -124,9 +129,11 @@ public class DisplayDataActivity extends AppCompatActivity {
                 Rs.close();
                 con.close();
             } catch (SQLException e4) {
-                e4.getMessage();
+                failure = e4.getMessage();
             } catch (Exception e4) {
-                e4.getMessage();
+                failure = e4.getMessage();
+            } finally {
+                DatabaseConnector.close(Rs, ps, con);
             }
             return qualityCategoryList;
 
@@ -139,6 +146,9 @@ public class DisplayDataActivity extends AppCompatActivity {
 
             GridView gridview = (GridView) findViewById(R.id.simpleGridView);
             gridview.setAdapter(qualityAdapter);
+            if (failure != null) {
+                Toast.makeText(DisplayDataActivity.this, failure, Toast.LENGTH_LONG).show();
+            }
 
             progressDialog.dismiss();
         }
@@ -174,15 +184,19 @@ public class DisplayDataActivity extends AppCompatActivity {
      */
     private class DisplayCustomerListTask extends AsyncTask<String, Object, ArrayList<String>> {
         private ProgressDialog progressDialog;
+        private String failure;
 
         protected ArrayList<String> loadCustomers(String... customerParameter) // thread
         {
 
             int count = customerParameter.length;
             ArrayList<String> customerList = new ArrayList<>();
+            Connection con = null;
+            PreparedStatement ps = null;
+            ResultSet Rs = null;
             try {
                 DatabaseConnector dbConnector = new DatabaseConnector();
-                Connection con = dbConnector.openConnection();
+                con = dbConnector.openConnection();
 
                 String selectStmt;
                 String loginParameter = null;
@@ -209,14 +223,14 @@ public class DisplayDataActivity extends AppCompatActivity {
                     loginParameter = loginName.toUpperCase();
                 }
 
-                PreparedStatement ps = con.prepareStatement(selectStmt);
+                ps = con.prepareStatement(selectStmt);
                 // Only the filtered queries contain a placeholder. Binding one on the "ALL" query
                 // would fail, hence the null check.
                 if (loginParameter != null) {
                     ps.setString(1, loginParameter);
                 }
 
-                ResultSet Rs = ps.executeQuery();
+                Rs = ps.executeQuery();
                 while (Rs.next()) {
                     customerList.add(Rs.getString("CUSTOMER_NAME"));
                 }
@@ -225,11 +239,14 @@ public class DisplayDataActivity extends AppCompatActivity {
                 Rs.close();
                 con.close();
             } catch (SQLException e4) {
-                e4.getMessage();
+                failure = e4.getMessage();
             } catch (Exception e4) {
-                e4.getMessage();
+                failure = e4.getMessage();
+            } finally {
+                DatabaseConnector.close(Rs, ps, con);
             }
-            // After any exception, the rows read before it, possibly none, are still returned.
+            // After any exception, the rows read before it, possibly none, are still returned and
+            // the error is shown.
             return customerList;
 
         }
@@ -239,6 +256,9 @@ public class DisplayDataActivity extends AppCompatActivity {
             customerAdapter = new ArrayAdapter<String>(DisplayDataActivity.this, android.R.layout.simple_list_item_1, result);
             listView = (ListView) findViewById(R.id.listview_data);
             listView.setAdapter(customerAdapter);
+            if (failure != null) {
+                Toast.makeText(DisplayDataActivity.this, failure, Toast.LENGTH_LONG).show();
+            }
 
             // The dialog is dismissed last, after the new adapter is in place.
             progressDialog.dismiss();

@@ -62,6 +62,7 @@ public class FeedingStatus extends AppCompatActivity {
      */
     private class LoadStatusTask extends AsyncTask<String, Void, ArrayList<String>> {
         private ProgressDialog progressDialog;
+        private String failure;
 
         @Override
         protected ArrayList<String> doInBackground(String... params) {
@@ -88,23 +89,26 @@ public class FeedingStatus extends AppCompatActivity {
         /**
          * Returns cells in row order, three per group: label row, "====" divider, one group per
          * result record, then a closing divider. If anything throws, the list holds only what was
-         * added before the failure, possibly nothing.
+         * added before the failure, possibly nothing, and the error is shown.
          */
         protected ArrayList<String> queryStatus(String... params) {
             int flag = params.length;
             ArrayList<String> status_set = new ArrayList<String>();
+            Connection connection = null;
+            PreparedStatement cStmt = null;
+            ResultSet st = null;
 
 
             try {
                 DatabaseConnector onlineconnector = new DatabaseConnector();
-                Connection connection = onlineconnector.openConnection();
+                connection = onlineconnector.openConnection();
 
 
-                PreparedStatement cStmt = connection
+                cStmt = connection
                         .prepareStatement("{call ONLINE_BOOTH_AGENT_FEEDING_STATUS(?,?)}");
                 cStmt.setInt(1, 1);
                 cStmt.setString(2, "0");
-                ResultSet st = cStmt.executeQuery();
+                st = cStmt.executeQuery();
 
 
                 // Each record adds three cells, so the labels and dividers are three cells each to
@@ -142,9 +146,11 @@ public class FeedingStatus extends AppCompatActivity {
                 st.close();
                 connection.close();
             } catch (SQLException e) {
-                e.getMessage();
+                failure = e.getMessage();
             } catch (Exception e) {
-                e.getMessage();
+                failure = e.getMessage();
+            } finally {
+                DatabaseConnector.close(st, cStmt, connection);
             }
 
             return status_set;
@@ -165,6 +171,9 @@ public class FeedingStatus extends AppCompatActivity {
                 adapter = new ArrayAdapter<String>(FeedingStatus.this, android.R.layout.simple_gallery_item, result);
                 gridView = (GridView) findViewById(R.id.gv);
                 gridView.setAdapter(adapter);
+                if (failure != null) {
+                    Toast.makeText(FeedingStatus.this, failure, Toast.LENGTH_LONG).show();
+                }
             }
             catch (Exception ex){
                 Toast toast = Toast.makeText(getBaseContext(), ex.getMessage(), Toast.LENGTH_LONG);

@@ -144,6 +144,8 @@ public class LockUnlockAll extends AppCompatActivity {
             int flag = params.length;
             int status;
             String msg;
+            Connection connection = null;
+            CallableStatement cStmt = null;
 
             try {
                 String paramDemandFlag = params[0];
@@ -153,9 +155,9 @@ public class LockUnlockAll extends AppCompatActivity {
 
 
                 DatabaseConnector onlineconnector = new DatabaseConnector();
-                Connection connection = onlineconnector.openConnection();
+                connection = onlineconnector.openConnection();
 
-                CallableStatement cStmt = connection
+                cStmt = connection
                         .prepareCall("{call DEMAND_SHEET_LOCK_UNLOCK(?,?,?,?,?,?)}");
                 cStmt.setString(1, paramDemandFlag);
                 cStmt.setString(2, paramDemandDate);
@@ -194,6 +196,8 @@ public class LockUnlockAll extends AppCompatActivity {
                 msg = e.getMessage();
             } catch (Exception e) {
                 msg = e.getMessage();
+            } finally {
+                DatabaseConnector.close(cStmt, connection);
             }
 
             return msg;

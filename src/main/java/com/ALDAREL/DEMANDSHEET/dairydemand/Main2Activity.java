@@ -37,6 +37,23 @@ public class Main2Activity extends AppCompatActivity {
         });
     }
 
+    /**
+     * True when the published version is newer than the installed one. The dot-separated parts
+     * compare as numbers where both are digits and as text otherwise; a missing part counts as 0.
+     */
+    static boolean isNewer(String installed, String published) {
+        String[] mine = installed.trim().split("\\."), theirs = published.trim().split("\\.");
+        for (int i = 0; i < Math.max(mine.length, theirs.length); i++) {
+            String part = i < mine.length ? mine[i] : "0", other = i < theirs.length ? theirs[i] : "0";
+            int order = part.matches("\\d+") && other.matches("\\d+")
+                    ? new java.math.BigInteger(part).compareTo(new java.math.BigInteger(other)) : part.compareTo(other);
+            if (order != 0) {
+                return order < 0;
+            }
+        }
+        return false;
+    }
+
     private class VersionCheckTask extends AsyncTask<Void, Void, String> {
         private ProgressDialog progressDialog;
 
@@ -102,10 +119,8 @@ public class Main2Activity extends AppCompatActivity {
                    String msg="";
                    int flag =-1;
 
-                   // Versions are compared as floats, so "1.10" is 1.1 and counts as lower than
-                   // "1.9". A name like "1.2.3" throws NumberFormatException, and nothing here
-                   // catches it.
-                   if (Float.valueOf(appVersion) < Float.valueOf(mLatestVersion)) {
+                   // Versions are compared part by part, so "1.10" counts as higher than "1.9".
+                   if (isNewer(appVersion, mLatestVersion)) {
                        msg="Online Demand New Update available, Download from Playstore";
                        flag=1;
                    } else {

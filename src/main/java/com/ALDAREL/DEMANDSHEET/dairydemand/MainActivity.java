@@ -53,13 +53,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
     public Spinner qualitySpinner;
     EditText dateEdit;
     /**
-     * Outcome of the last demand entry (1, 2 or 3). It is kept across submissions, so a procedure
-     * result other than these leaves the previous value in place.
+     * Outcome of the last demand entry (1, 2 or 3), or 0 when it failed or the procedure gave
+     * another result.
      */
     public int statusCode = 0;
     /**
      * Totals come from the first row of the latest demand search and appear in the toolbar. They
-     * keep earlier values when a search returns no rows.
+     * are 0 when a search returns no rows.
      */
     public String totalCrates = "0";
     public String totalPouches = "0";
@@ -224,23 +224,29 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
      * Loads saved demand lines for a given type, user, date and slot.
      */
     private class DemandSearchTask extends AsyncTask<String, Void, ArrayList<String>> {
+        private String failure;
+
         private DemandSearchTask() {
         }
 
         /**
-         * On success the list is a header line followed by one ITEM_NAME per row. Errors are
-         * swallowed, and whatever was collected so far is returned, possibly an empty list.
+         * On success the list is a header line followed by one ITEM_NAME per row. On an error
+         * whatever was collected so far is returned, possibly an empty list, and the error is shown.
          */
         protected ArrayList<String> loadDemandList(String... params) {
             int size = params.length;
             ArrayList<String> localArrayList = new ArrayList<String>();
+            Connection localConnection = null;
+            PreparedStatement localPreparedStatement = null;
+            ResultSet localResultSet = null;
+            MainActivity.this.totalCrates = MainActivity.this.totalPouches = MainActivity.this.totalProduct = "0";
             try {
                 MainActivity.this.demandType = params[0];
                 String userName = params[1];
                 String demandDate = params[2];
                 String quality = params[3];
-                Connection localConnection = new DatabaseConnector().openConnection();
-                PreparedStatement localPreparedStatement = localConnection.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
+                localConnection = new DatabaseConnector().openConnection();
+                localPreparedStatement = localConnection.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
                 // parseInt throws on a non-numeric demand type, and the general catch then returns
                 // an empty list.
                 localPreparedStatement.setInt(1, Integer.parseInt(MainActivity.this.demandType));
@@ -250,12 +256,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
 
                 String demandParam = MainActivity.this.demandType + " " + userName + "-" + demandDate + "-" + quality;
 
-                ResultSet localResultSet = localPreparedStatement.executeQuery();
+                localResultSet = localPreparedStatement.executeQuery();
 
                 boolean isFrist = false;
                 localArrayList.add("CRATES / POUCHES ");
-                // Totals are read from the first row only. With no rows they keep their previous
-                // values.
+                // Totals are read from the first row only. With no rows they stay 0.
                 while (localResultSet.next()) {
                     if (!isFrist) {
                         MainActivity.this.totalCrates = localResultSet.getString("TOTAL_CRATE");
@@ -268,10 +273,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 localResultSet.close();
                 localConnection.close();
             } catch (SQLException e) {
-                e.getMessage();
+                failure = e.getMessage();
             }
             catch (Exception localException) {
-                localException.getMessage();
+                failure = localException.getMessage();
+            } finally {
+                DatabaseConnector.close(localResultSet, localPreparedStatement, localConnection);
             }
             return localArrayList;
         }
@@ -285,6 +292,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
             MainActivity.this.listAdapter = new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_list_item_1, result);
             MainActivity.this.offlineListView = ((ListView) MainActivity.this.findViewById(R.id.offline_customer_list_view));
             MainActivity.this.offlineListView.setAdapter(MainActivity.this.listAdapter);
+            if (failure != null) {
+                Toast.makeText(MainActivity.this, failure, Toast.LENGTH_LONG).show();
+            }
 
             // show to crates/pouches/product for top label
 
@@ -319,6 +329,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
      */
     private class QualityLoadTask extends AsyncTask<String, Void, ArrayList<String>> {
         private ProgressDialog progressDialog;
+        private String failure;
 
         private QualityLoadTask() {
         }
@@ -341,10 +352,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 localConnection.close();
             }
             catch (SQLException e) {
-                e.getMessage();
+                failure = e.getMessage();
             }
             catch (Exception localException) {
-                localException.getMessage();
+                failure = localException.getMessage();
             }
             return localArrayList;
         }
@@ -392,6 +403,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
             // selection from. From here on, qualitySpinner refers to that spinner.
             MainActivity.this.qualitySpinner = ((Spinner) MainActivity.this.findViewById(R.id.user_list_spinner));
             MainActivity.this.qualitySpinner.setAdapter(MainActivity.this.qualityAdapter);
+            if (failure != null) {
+                Toast.makeText(MainActivity.this, failure, Toast.LENGTH_LONG).show();
+            }
             // The dialog cannot be cancelled and is dismissed only here, so it stays up until
             // loading ends, even when the list is empty.
             this.progressDialog.dismiss();
@@ -438,7 +452,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
             String pouches;
             Integer stmtParamSize = 0;
             String message = "";
-            CallableStatement stmt;
+            CallableStatement stmt = null;
+            Connection localConnection = null;
+            MainActivity.this.statusCode = 0;
             try {
                 // Only positions 1 to 6 are read. The caller's position 0 is not used.
                 demandType = params[1];
@@ -453,7 +469,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 if (pouches == null || pouches.equals("")) pouches = "0";
 
 
-                Connection localConnection = new DatabaseConnector().openConnection();
+                localConnection = new DatabaseConnector().openConnection();
 
                 // The slot parameter is always 1.
                 int demandSlot = 1;
@@ -472,9 +488,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 stmt.close();
                 localConnection.close();
 
-                // The message starts as success text. An out value other than 1, 2 or 3 therefore
-                // still reports success and leaves statusCode unchanged.
-                message = "Item Added Successfully ... ";
+                // An out value other than 1, 2 or 3 reports that the item was not added and leaves
+                // statusCode at 0.
+                message = "Item Not Added ... " + stmtParamSize;
                 if (stmtParamSize == 1) {
                     message = "Item Added Successfully ... ";
                     MainActivity.this.statusCode = 1;
@@ -491,6 +507,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 message = localSQLException.getMessage();
             } catch (Exception localException) {
                 message = localException.getMessage();
+            } finally {
+                DatabaseConnector.close(stmt, localConnection);
             }
             return message;
         }
@@ -572,6 +590,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
         protected String saveNilRepeat(String... params) {
             String createUser, quality, demandDate, demandType, quantity;
             String result;
+            Connection localConnection = null;
+            CallableStatement stmt = null;
             try {
                 demandType = params[0];
                 createUser = params[1];
@@ -579,8 +599,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 quality = params[3];
                 quantity = params[4];
 
-                Connection localConnection = new DatabaseConnector().openConnection();
-                CallableStatement stmt = localConnection.prepareCall("{call ONLINE_DEMAND_NIL_REPEAT_PROC(?,?,?,?,?,?)}");
+                localConnection = new DatabaseConnector().openConnection();
+                stmt = localConnection.prepareCall("{call ONLINE_DEMAND_NIL_REPEAT_PROC(?,?,?,?,?,?)}");
 
                 // Demand type and quantity are both parsed to int. A non-numeric value throws, and
                 // its message becomes the result.
@@ -604,6 +624,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 result = localSQLException.getMessage();
             } catch (Exception localException) {
                 result = localException.getMessage();
+            } finally {
+                DatabaseConnector.close(stmt, localConnection);
             }
             return result;
         }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -27,6 +28,11 @@ public class QualityUpload extends android.support.v7.app.AppCompatActivity {
         switch (paramView.getId()) {
             case R.id.UploadPic:
                 this.qualitySpinner = ((Spinner) findViewById(R.id.quality_spinner));
+                // nothing to pick when the list is empty, for example after the server query failed
+                if (this.qualitySpinner.getSelectedItem() == null) {
+                    Toast.makeText(this, "Data Not Available", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 String qualityName = this.qualitySpinner.getSelectedItem().toString();
 
                 // The selected name travels to the upload screen as the "quality_name" extra.
@@ -54,6 +60,7 @@ public class QualityUpload extends android.support.v7.app.AppCompatActivity {
      */
     private class QualityListTask extends AsyncTask<String, Void, ArrayList<String>> {
         private ProgressDialog progressDialog;
+        private String failure;
 
         private QualityListTask() {
         }
@@ -62,10 +69,13 @@ public class QualityUpload extends android.support.v7.app.AppCompatActivity {
             String qtyName;
             int size = params.length;
             ArrayList<String> localArrayList = new ArrayList<String>();
+            Connection localConnection = null;
+            PreparedStatement localPreparedStatement = null;
+            ResultSet localResultSet = null;
             try {
-                Connection localConnection = new DatabaseConnector().openConnection();
-                PreparedStatement localPreparedStatement = localConnection.prepareStatement("SELECT DISTINCT QUALITY_CATEGORY_NAME FROM ANNDROID_QUALITY_CATEGORY ORDER BY QUALITY_CATEGORY_NAME");
-                ResultSet localResultSet = localPreparedStatement.executeQuery();
+                localConnection = new DatabaseConnector().openConnection();
+                localPreparedStatement = localConnection.prepareStatement("SELECT DISTINCT QUALITY_CATEGORY_NAME FROM ANNDROID_QUALITY_CATEGORY ORDER BY QUALITY_CATEGORY_NAME");
+                localResultSet = localPreparedStatement.executeQuery();
                 while (localResultSet.next()) {
                     qtyName = localResultSet.getString("QUALITY_CATEGORY_NAME");
                     localArrayList.add(qtyName);
@@ -74,11 +84,13 @@ public class QualityUpload extends android.support.v7.app.AppCompatActivity {
                 localResultSet.close();
                 localConnection.close();
             } catch (SQLException localSQLException) {
-                // Errors are swallowed. The spinner gets whatever names were read before the
-                // failure, possibly none.
-                qtyName = localSQLException.getMessage();
+                // The spinner gets whatever names were read before the failure, possibly none,
+                // and the error is shown.
+                failure = localSQLException.getMessage();
             } catch (Exception localException) {
-                qtyName = localException.getMessage();
+                failure = localException.getMessage();
+            } finally {
+                DatabaseConnector.close(localResultSet, localPreparedStatement, localConnection);
             }
             return localArrayList;
         }
@@ -88,6 +100,9 @@ public class QualityUpload extends android.support.v7.app.AppCompatActivity {
             QualityUpload.this.qualityListAdapter = new ArrayAdapter<String>(QualityUpload.this, android.R.layout.simple_list_item_1, result);
             QualityUpload.this.qualitySpinner = ((Spinner) QualityUpload.this.findViewById(R.id.quality_spinner));
             QualityUpload.this.qualitySpinner.setAdapter(QualityUpload.this.qualityListAdapter);
+            if (failure != null) {
+                Toast.makeText(QualityUpload.this, failure, Toast.LENGTH_LONG).show();
+            }
             // The dialog cannot be cancelled and is dismissed only here, once the spinner has its
             // adapter.
             this.progressDialog.dismiss();

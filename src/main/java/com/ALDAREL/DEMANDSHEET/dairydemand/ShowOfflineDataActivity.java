@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
 
     private class FetchCustomersTask extends AsyncTask {
         private ProgressDialog progressDialog;
+        private String failure;
 
         protected ArrayList<String> loadCustomers(String... strings) {
             int length = strings.length;
@@ -39,7 +41,7 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
                 }
                 String query;
                 String[] queryArgs = null;
-                if (userType.equals("ADMIN")) {
+                if (userType.equals("ADMIN") && selectedUser.equals("ALL")) {
                     StringBuilder append = new StringBuilder().append("SELECT cast(ROW_ID as text) || ' - ' || CAST(FEEDING_DATE AS text) || ' - ' || CAST(CUSTOMER_NAME AS TEXT)  CUSTOMER_NAME FROM ANDROID_MOBILE_LIST ORDER BY ROW_ID DESC");
                     query = append.toString();
                 } else if ((userType.equals("ADMIN")) && !selectedUser.equals("ALL")) {
@@ -60,9 +62,9 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
                 cursor.close();
                 ShowOfflineDataActivity.this.database.close();
             } catch (SQLException sqlException) {
-                sqlException.getMessage();
+                failure = sqlException.getMessage();
             } catch (Exception exception) {
-                exception.getMessage();
+                failure = exception.getMessage();
             }
             return arrayList;
         }
@@ -73,6 +75,9 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
             ShowOfflineDataActivity.this.customerAdapter = new ArrayAdapter<>(ShowOfflineDataActivity.this, android.R.layout.simple_list_item_1, strings);
             ShowOfflineDataActivity.this.listView = (ListView) ShowOfflineDataActivity.this.findViewById(R.id.listview_data);
             ShowOfflineDataActivity.this.listView.setAdapter(ShowOfflineDataActivity.this.customerAdapter);
+            if (failure != null) {
+                Toast.makeText(ShowOfflineDataActivity.this, failure, Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
@@ -196,7 +201,8 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
         this.showDataButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new FetchCustomersTask().execute(new String[]{ShowOfflineDataActivity.this.userFullName, ShowOfflineDataActivity.this.userType, ShowOfflineDataActivity.this.userName});
+                // the third value is the user picked in the spinner, which an admin's list filters on
+                new FetchCustomersTask().execute(new String[]{ShowOfflineDataActivity.this.userFullName, ShowOfflineDataActivity.this.userType, ShowOfflineDataActivity.this.userSpinner.getSelectedItem().toString()});
             }
         });
     }

@@ -70,18 +70,25 @@ public class SyncDataNew extends AppCompatActivity {
 
         protected String syncRows(String... tableNames) {
             String result = "";
+            Connection connection = null;
+            PreparedStatement preparedStatement = null;
+            ResultSet resultSet = null;
             try {
                 // The local table is recreated first, so the row id read afterwards starts from an empty table
                 result = this.createTable();
                 String lastRowId = this.getLastRowId();
                 Long fromId = Long.parseLong(lastRowId);
-                Connection connection = new DatabaseConnector().openConnection();
+                connection = new DatabaseConnector().openConnection();
                 String queryGetData = new StringBuilder().append("SELECT  CONVERT(VARCHAR(10),ROW_ID) ROW_ID, CONVERT(VARCHAR(10),FEEDING_DATE,103) FEEDING_DATE,CUSTOMER_NAME, ").append(" ITEM_DESCRIPTION,MOBILE_NO, MOBILE_ID,QUALITY,QUANTITY, LOT_NO,CUSTOMER_ADDRESS,REMARKS ,ATTENDANT_NAME, ").toString() + " ATTENDANT_MOBILE_NO,LOGIN_NAME FROM ANDROID_MOBILE_LIST WHERE ROW_ID > " + fromId;
-                PreparedStatement preparedStatement = connection.prepareStatement(queryGetData);
+                preparedStatement = connection.prepareStatement(queryGetData);
                 result = new StringBuilder().append(result).append("DATA SYNC WITH SERVER").toString();
-                ResultSet resultSet = preparedStatement.executeQuery();
+                resultSet = preparedStatement.executeQuery();
                 while (resultSet.next()) {
-                    insertRow(resultSet.getString("ROW_ID"), resultSet.getString("FEEDING_DATE"), resultSet.getString("CUSTOMER_NAME"), resultSet.getString("QUALITY"), resultSet.getString("QUANTITY"), resultSet.getString("LOT_NO"), resultSet.getString("CUSTOMER_ADDRESS"), resultSet.getString("REMARKS"), resultSet.getString("ATTENDANT_NAME"), resultSet.getString("LOGIN_NAME"), resultSet.getString("MOBILE_NO"));
+                    // a row that is not stored turns the result into its error
+                    String inserted = insertRow(resultSet.getString("ROW_ID"), resultSet.getString("FEEDING_DATE"), resultSet.getString("CUSTOMER_NAME"), resultSet.getString("QUALITY"), resultSet.getString("QUANTITY"), resultSet.getString("LOT_NO"), resultSet.getString("CUSTOMER_ADDRESS"), resultSet.getString("REMARKS"), resultSet.getString("ATTENDANT_NAME"), resultSet.getString("LOGIN_NAME"), resultSet.getString("MOBILE_NO"));
+                    if (!"INSERT".equals(inserted)) {
+                        result = "Data Not Sync With Server " + inserted;
+                    }
                 }
                 if (preparedStatement.isClosed() == false) {
                     preparedStatement.close();
@@ -90,6 +97,8 @@ public class SyncDataNew extends AppCompatActivity {
                 connection.close();
             } catch (Exception e) {
                 result = e.getMessage();
+            } finally {
+                DatabaseConnector.close(resultSet, preparedStatement, connection);
             }
             return result;
         }
@@ -123,14 +132,14 @@ public class SyncDataNew extends AppCompatActivity {
 
                     cv.put("ROW_ID", rowId);
                     cv.put("FEEDING_DATE", feedingDate);
-                    cv.put("CUSTOMER_NAME", customerName.toUpperCase());
-                    cv.put("QUALITY", quality.toUpperCase());
+                    cv.put("CUSTOMER_NAME", upper(customerName));
+                    cv.put("QUALITY", upper(quality));
                     cv.put("QUANTITY", quantity);
-                    cv.put("LOT_NO", lotNo.toUpperCase());
-                    cv.put("CUSTOMER_ADDRESS", customerAddress.toUpperCase());
-                    cv.put("REMARKS", remarks.toUpperCase());
-                    cv.put("LOGIN_NAME", loginName.toUpperCase());
-                    cv.put("ATTENDANT_NAME", attendantName.toUpperCase());
+                    cv.put("LOT_NO", upper(lotNo));
+                    cv.put("CUSTOMER_ADDRESS", upper(customerAddress));
+                    cv.put("REMARKS", upper(remarks));
+                    cv.put("LOGIN_NAME", upper(loginName));
+                    cv.put("ATTENDANT_NAME", upper(attendantName));
                     cv.put("MOBILE_NO", mobileNo);
                     cv.put("MOBILE_ID", "VAASTU");
                     database.insert(SyncDataNew.this.tableName, null, cv);
@@ -146,6 +155,11 @@ public class SyncDataNew extends AppCompatActivity {
                 result = e.getMessage();
                 return result;
             }
+        }
+
+        // upper case, keeping an empty (null) column empty
+        String upper(String text) {
+            return text == null ? null : text.toUpperCase();
         }
 
         @Override

@@ -34,7 +34,7 @@ public class UpdateActivity extends AppCompatActivity {
             this.progressDialog.dismiss();
             if (version != null && !version.isEmpty()) {
                 String alertMessage = "";
-                if (Float.valueOf(UpdateActivity.this.appVersion).floatValue() < Float.valueOf(version).floatValue()) {
+                if (Main2Activity.isNewer(UpdateActivity.this.appVersion, version)) {
                     alertMessage = "Online Demand Sheet New Update available, Download from Playstore";
                 } else {
                     alertMessage = new StringBuilder().append("Online Demand Sheet \n Your App Version :  ").append(UpdateActivity.this.appVersion).append(" \n Latest App Version : ").append(version).toString();

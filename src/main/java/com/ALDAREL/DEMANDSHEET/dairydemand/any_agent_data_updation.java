@@ -136,7 +136,7 @@ public class any_agent_data_updation extends AppCompatActivity {
                     agentCodeField = (EditText) findViewById(R.id.AGENT_CODE);
                     searchAgentCode = agentCodeField.getText().toString();
                     SearchCustomersTask searchCustomersTask = new SearchCustomersTask();
-                    searchCustomersTask.execute(new String[]{searchMode, searchAgentCode, demandDateField.getText().toString(), shift.toString()});
+                    searchCustomersTask.execute(new String[]{searchMode, searchAgentCode, demandDateField.getText().toString(), shift});
                     break;
                 }
                 case R.id.update_button: {
@@ -186,9 +186,12 @@ public class any_agent_data_updation extends AppCompatActivity {
 
     private class SearchCustomersTask extends AsyncTask<String, Object, ArrayList<String>>{
         private ProgressDialog progressDialog;
+        private String failure;
 
         protected ArrayList<String> queryCustomers(String... params) {
             Connection connection = null;
+            PreparedStatement preparedStatement = null;
+            ResultSet resultSet = null;
             String temp;
             ArrayList<String> customerList = new ArrayList<String>();
             try {
@@ -198,14 +201,14 @@ public class any_agent_data_updation extends AppCompatActivity {
                 String demandDate = params[2];
                 String shift = params[3];
                 connection = new DatabaseConnector().openConnection();
-                PreparedStatement preparedStatement = connection.prepareStatement(
+                preparedStatement = connection.prepareStatement(
                         "{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
                 preparedStatement.setInt(1, Integer.parseInt(searchMode));
                 preparedStatement.setString(2,agentCode);
                 preparedStatement.setString(3,demandDate);
                 preparedStatement.setString(4,shift);
                 // get List with list of all ITEMS
-                ResultSet resultSet = preparedStatement.executeQuery();
+                resultSet = preparedStatement.executeQuery();
                 customerList.add("CRATES / POUCHES");
                 while (resultSet.next()) {
                     customerList.add(resultSet.getString("ITEM_NAME"));
@@ -215,12 +218,15 @@ public class any_agent_data_updation extends AppCompatActivity {
                 temp = "SHOW OFFLINE DATA"+"";
             } // end try
              catch (SQLException e) {
-                temp = e.getMessage();
+                failure = e.getMessage();
             } // end catch
 
             catch (Exception ex)
             {
-                temp = ex.getMessage();
+                failure = ex.getMessage();
+            }
+            finally {
+                DatabaseConnector.close(resultSet, preparedStatement, connection);
             }
             return customerList;
 
@@ -239,6 +245,9 @@ public class any_agent_data_updation extends AppCompatActivity {
                             customerList);
             customerListView = (ListView) findViewById(R.id.offline_customer_list_view);
             customerListView.setAdapter(customerAdapter);
+            if (failure != null) {
+                Toast.makeText(any_agent_data_updation.this, failure, Toast.LENGTH_LONG).show();
+            }
             }
 
         @Override
@@ -274,6 +283,7 @@ public class any_agent_data_updation extends AppCompatActivity {
 
         protected String runUpdate(String... params) {
             Connection connection = null;
+            CallableStatement cstmt = null;
             ArrayList<String> result = new ArrayList<String>();
             try {
                 // make SQL statement for query
@@ -287,7 +297,7 @@ public class any_agent_data_updation extends AppCompatActivity {
                 String updateOrDelete = params[6];
 
                 connection = new DatabaseConnector().openConnection();
-                CallableStatement cstmt = connection.prepareCall( "{call ONLINE_DEMAND_UPDATE_DELETE_ENTRY(?,?,?,?,?,?,?,?,?)}");
+                cstmt = connection.prepareCall( "{call ONLINE_DEMAND_UPDATE_DELETE_ENTRY(?,?,?,?,?,?,?,?,?)}");
                 cstmt.setString(1, flag);
                 cstmt.setString(2,agentCode);
                 cstmt.setString(3, itemName);
@@ -317,6 +327,9 @@ public class any_agent_data_updation extends AppCompatActivity {
 
             catch (Exception ex) {
                 return ex.getMessage();
+            }
+            finally {
+                DatabaseConnector.close(cstmt, connection);
             }
 
         }

@@ -190,10 +190,9 @@ public class demand_entry extends AppCompatActivity {
                 }
             }
 
-            // In mode 2 the index has already been advanced twice here, so row k is checked as
-            // 3k+2. Pouch boxes are then enabled only for rows 0 to 11 (row 11 gives 35, row 12
-            // gives 38). In other modes rows 0 to 36 are enabled.
-            if (i < 37) {
+            // Pouch boxes are enabled for rows 0 to 36 in every mode. The row is counted by its
+            // pouch box, since in mode 2 the index has already been advanced past the row's values.
+            if (pouchInputs.size() <= 37) {
                 etPouch.setEnabled(true);
                 etPouch.setFocusable(true);
             } else {
@@ -296,11 +295,12 @@ public class demand_entry extends AppCompatActivity {
 
 
                 } else {
-                    // a previously saved item now without quantity has to be reset to zero
+                    // a previously saved item now without quantity has to be reset to zero; it is
+                    // sent without its marker, as a save is
                     if (strItem.indexOf("*") >= 0)
                     {
                         noqtyItemCount++;
-                        zeroItems.add(strItem);
+                        zeroItems.add(strItem.substring(0, strItem.indexOf("*")));
                     }
                 }
 
@@ -389,7 +389,9 @@ public class demand_entry extends AppCompatActivity {
         demandDate=demandDateField.getText().toString();
 
         morningDateField = (EditText) findViewById(R.id.editTextDemandDate_morning);
-        morningDateField.setText((Day + 1) + "-" + (Month + 1) + "-" + Year);
+        // the next day, carried into the next month or year where needed
+        currentdate.add(Calendar.DAY_OF_MONTH, 1);
+        morningDateField.setText(currentdate.get(Calendar.DAY_OF_MONTH) + "-" + (currentdate.get(Calendar.MONTH) + 1) + "-" + currentdate.get(Calendar.YEAR));
         morningDateField.setFocusable(false);
 
         // save button
@@ -482,6 +484,7 @@ public class demand_entry extends AppCompatActivity {
             String queryResult;
             Integer outVal=0;
             Connection conn =null;
+            CallableStatement sQLServPrepStat = null;
             try{
 
                 // strings[0] is not read. Positions 1 to 6 are date, shift, item, crates, user and
@@ -503,7 +506,7 @@ public class demand_entry extends AppCompatActivity {
 
                 DatabaseConnector databaseConnector=new DatabaseConnector();
                 conn =databaseConnector.openConnection();
-                CallableStatement sQLServPrepStat = conn.prepareCall("{call ONLINE_DEMAND_ENTRY_UPDATE_FOR_ZERO_QTY(?,?,?,?,?,?,?,?)}");
+                sQLServPrepStat = conn.prepareCall("{call ONLINE_DEMAND_ENTRY_UPDATE_FOR_ZERO_QTY(?,?,?,?,?,?,?,?)}");
 
                 // The first procedure parameter is the database type, always 1 here.
                 sQLServPrepStat.setInt(1,1);// database type value will be send
@@ -532,6 +535,10 @@ public class demand_entry extends AppCompatActivity {
             catch (Exception ex)
             {
                 queryResult=ex.getMessage();
+            }
+            finally
+            {
+                DatabaseConnector.close(sQLServPrepStat, conn);
             }
             return queryResult;
         }
@@ -569,6 +576,8 @@ public class demand_entry extends AppCompatActivity {
             String queryResult;
             Integer outVal=0;
             Connection conn =null;
+            CallableStatement sQLServPrepStat = null;
+            saveResult=0;
             try{
 
                 // strings[0] is not read. Positions 1 to 6 follow the execute call in
@@ -590,7 +599,7 @@ public class demand_entry extends AppCompatActivity {
 
                 DatabaseConnector databaseConnector=new DatabaseConnector();
                 conn =databaseConnector.openConnection();
-                CallableStatement sQLServPrepStat = conn.prepareCall("{call ONLINE_DEMAND_ENTRY(?,?,?,?,?,?,?,?)}");
+                sQLServPrepStat = conn.prepareCall("{call ONLINE_DEMAND_ENTRY(?,?,?,?,?,?,?,?)}");
 
                 sQLServPrepStat.setInt(1,1);// database type value will be send
                 sQLServPrepStat.setString(2,user_id);
@@ -606,10 +615,9 @@ public class demand_entry extends AppCompatActivity {
                 sQLServPrepStat.close();
                 conn.close();
 
-                queryResult=("Item Added Successfully ... ");
+                queryResult=("Item Not Added ... " + outVal);
                 // Out value 1 is saved, 2 is locked, duplicate or missing input, and 3 is past the
-                // time lock. Any other value keeps the default message and leaves saveResult
-                // unchanged.
+                // time lock. Any other value keeps the not-added message and leaves saveResult 0.
                 if(outVal==1)
                 {
                     queryResult = ("Item Added Successfully ... ");
@@ -635,6 +643,10 @@ public class demand_entry extends AppCompatActivity {
             {
                 queryResult=ex.getMessage();
             }
+            finally
+            {
+                DatabaseConnector.close(sQLServPrepStat, conn);
+            }
             return queryResult;
         }
 
@@ -643,6 +655,8 @@ public class demand_entry extends AppCompatActivity {
         {
             super.onPostExecute(result);
             myprogressDlg.dismiss();
+            // the item's outcome, saved or not, is shown to the user
+            Toast.makeText(demand_entry.this, result, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -661,6 +675,7 @@ public class demand_entry extends AppCompatActivity {
     {
 
         private ProgressDialog myprogressDlg;
+        private String failure;
         @Override
         protected ArrayList<String> doInBackground(String... strings)
         {
@@ -669,6 +684,10 @@ public class demand_entry extends AppCompatActivity {
             int databaseType=1;
             String userName,demandDate,shift;
             ArrayList<String> dairyproducts=new ArrayList<>();
+            Connection conn=null;
+            PreparedStatement sQLServPrepStat=null;
+            ResultSet RS=null;
+            totalCrates=totalPouches=totalProducts="0";
 
             try
             {
@@ -679,16 +698,15 @@ public class demand_entry extends AppCompatActivity {
                 shift=strings[3];
 
                 DatabaseConnector databaseConnector=new DatabaseConnector();
-                Connection conn =databaseConnector.openConnection();
-                PreparedStatement sQLServPrepStat = conn.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC_ROW_BY_ROW(?,?,?,?)}");
+                conn =databaseConnector.openConnection();
+                sQLServPrepStat = conn.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC_ROW_BY_ROW(?,?,?,?)}");
                 // databasetype,user_name,demanddate,shift
                 sQLServPrepStat.setInt(1, databaseType);
                 sQLServPrepStat.setString(2, userName);
                 sQLServPrepStat.setString(3, demandDate);
                 sQLServPrepStat.setString(4, shift);
-                ResultSet RS = sQLServPrepStat.executeQuery();
-                // The totals are taken from the first row only. If no rows come back, they keep
-                // their previous values and the title shows those.
+                RS = sQLServPrepStat.executeQuery();
+                // The totals are taken from the first row only. If no rows come back, they stay 0.
                 boolean firstRow=false;
                 while (RS.next())
                 {
@@ -718,10 +736,14 @@ public class demand_entry extends AppCompatActivity {
             }
             catch (SQLException e)
             {
-                String sqlError = e.getMessage();
+                failure = e.getMessage();
             }
             catch (Exception e) {
-                String sqlError = e.getMessage();
+                failure = e.getMessage();
+            }
+            finally
+            {
+                DatabaseConnector.close(RS, sQLServPrepStat, conn);
             }
 
             return dairyproducts;
@@ -732,6 +754,10 @@ public class demand_entry extends AppCompatActivity {
         {
             super.onPostExecute(list);
             myprogressDlg.dismiss();
+            if (failure != null)
+            {
+                Toast.makeText(demand_entry.this, failure, Toast.LENGTH_LONG).show();
+            }
             // For example, totals 12, 40 and 5 give the title "CRATE-12 POUCH-40 FP-5".
             String headerTotal="CRATE-"+totalCrates+ " POUCH-"+totalPouches+" FP-"+totalProducts;
 
@@ -768,6 +794,8 @@ public class demand_entry extends AppCompatActivity {
         {
 
             String sqlError="0";
+            Connection conn=null;
+            CallableStatement sQLServPrepStat=null;
             try{
                // Positions are demand type, user, date, shift and fetch type. Both numbers must
                // parse as int, or the exception message is returned.
@@ -779,8 +807,8 @@ public class demand_entry extends AppCompatActivity {
 
                 int demandType=Integer.parseInt(mDemandType);
                 DatabaseConnector databaseConnector=new DatabaseConnector();
-                Connection conn =databaseConnector.openConnection();
-                CallableStatement sQLServPrepStat = conn.prepareCall("{call ONLINE_DEMAND_NIL_REPEAT_PROC(?,?,?,?,?,?)}");
+                conn =databaseConnector.openConnection();
+                sQLServPrepStat = conn.prepareCall("{call ONLINE_DEMAND_NIL_REPEAT_PROC(?,?,?,?,?,?)}");
 
                 sQLServPrepStat.setInt(1, demandType);
                 sQLServPrepStat.setString(2, mUserName);
@@ -810,6 +838,10 @@ public class demand_entry extends AppCompatActivity {
             }
             catch (Exception e) {
                 sqlError = e.getMessage();
+            }
+            finally
+            {
+                DatabaseConnector.close(sQLServPrepStat, conn);
             }
 
             return sqlError;

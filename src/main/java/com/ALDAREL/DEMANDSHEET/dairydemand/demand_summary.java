@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -113,9 +114,9 @@ public class demand_summary extends AppCompatActivity {
 	  			  agentCodeField =  (EditText) findViewById(R.id.AGENT_CODE);
 				  agentCode = agentCodeField.getText().toString();
 				
-				// shift is null until the morning or evening radio button is checked, so one must
-				// be chosen before searching.
-				new SearchCustomersTask().execute(demandCode,agentCode,demandDateField.getText().toString(),shift.toString());
+				// shift is null until the morning or evening radio button is checked; the search
+				// then finds nothing.
+				new SearchCustomersTask().execute(demandCode,agentCode,demandDateField.getText().toString(),shift);
 			}
 		});
 		updateButton = (Button) findViewById(R.id.update_button);
@@ -127,7 +128,7 @@ public class demand_summary extends AppCompatActivity {
 				  agentCodeField =  (EditText) findViewById(R.id.AGENT_CODE);
 				  agentCode = agentCodeField.getText().toString();
 				
-				new SearchCustomersTask().execute(demandCode,agentCode,demandDateField.getText().toString(),shift.toString());
+				new SearchCustomersTask().execute(demandCode,agentCode,demandDateField.getText().toString(),shift);
 			}
 		});
 
@@ -140,7 +141,7 @@ public class demand_summary extends AppCompatActivity {
 				  agentCodeField =  (EditText) findViewById(R.id.AGENT_CODE);
 				  agentCode = agentCodeField.getText().toString();
 				
-				new SearchCustomersTask().execute(demandCode,agentCode,demandDateField.getText().toString(),shift.toString());
+				new SearchCustomersTask().execute(demandCode,agentCode,demandDateField.getText().toString(),shift);
 			}
 		});
 
@@ -212,6 +213,7 @@ public class demand_summary extends AppCompatActivity {
 			AsyncTask<String, Void, ArrayList<String>> {
 
 		private ProgressDialog progressDialog;
+		private String failure;
 
 		@Override
 		protected ArrayList<String> doInBackground(String... params) {
@@ -248,13 +250,16 @@ public class demand_summary extends AppCompatActivity {
 	
 			}
 			catch(SQLException e){
-				e.getMessage();
+				failure = e.getMessage();
 			} 
 			catch (Exception e) {
-				e.getMessage();
+				failure = e.getMessage();
 			}
-			// Failures are dropped, not reported. The list holds whatever was gathered, and it is
-			// empty if the call failed before the header was added.
+			finally {
+				DatabaseConnector.close(resultSet, preparedStatement, connection);
+			}
+			// On a failure the list holds whatever was gathered, empty if the call failed before
+			// the header was added, and the error is shown.
 			return results;
 		}
 
@@ -284,6 +289,9 @@ public class demand_summary extends AppCompatActivity {
 					android.R.layout.simple_list_item_multiple_choice, customers);
 			customerListView = (ListView) findViewById(R.id.offline_customer_list_view);
 			customerListView.setAdapter(listAdapter);
+			if (failure != null) {
+				Toast.makeText(demand_summary.this, failure, Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 

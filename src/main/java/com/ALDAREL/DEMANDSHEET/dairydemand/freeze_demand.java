@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -78,9 +79,8 @@ public class freeze_demand extends AppCompatActivity {
 		searchButton = (Button) findViewById(R.id.search_customer);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// shift is null until a radio button is checked, so one must be chosen before
-				// searching or freezing.
-				new FreezeSearchTask().execute(demandCode,userName,demandDateField.getText().toString(),shift.toString());
+				// shift is null until a radio button is checked, and is then sent as null.
+				new FreezeSearchTask().execute(demandCode,userName,demandDateField.getText().toString(),shift);
 			}
 		});
 
@@ -89,7 +89,7 @@ public class freeze_demand extends AppCompatActivity {
 			public void onClick(View v) {
 				// The freeze does not depend on a prior search. It sends the same four arguments
 				// directly.
-				new FreezeDemandTask().execute(demandCode,userName,demandDateField.getText().toString(),shift.toString());
+				new FreezeDemandTask().execute(demandCode,userName,demandDateField.getText().toString(),shift);
 			}
 		});
 
@@ -167,7 +167,9 @@ public class freeze_demand extends AppCompatActivity {
                 result = e.getMessage();
             } catch (Exception e) {
                 result = e.getMessage();
-            }
+            } finally {
+				DatabaseConnector.close(preparedStatement, connection);
+			}
 			return result;
 		}
 
@@ -228,6 +230,7 @@ public class freeze_demand extends AppCompatActivity {
 			AsyncTask<String, Void, ArrayList<String>> {
 
 		private ProgressDialog progressDialog;
+		private String failure;
 
 		@Override
 		protected ArrayList<String> doInBackground(String... params) {
@@ -259,13 +262,14 @@ public class freeze_demand extends AppCompatActivity {
 				preparedStatement.close();
 				connection.close();
 			} catch (SQLException e) {
-			    e.getMessage();
+			    failure = e.getMessage();
 			} catch (Exception e) {
-				e.getMessage();
+				failure = e.getMessage();
+			} finally {
+				DatabaseConnector.close(resultSet, preparedStatement, connection);
 			}
 
-			// On failure the exception is dropped and the partial or empty list is returned, so an
-			// error looks like an empty result.
+			// On failure the partial or empty list is returned and the error is shown.
 			return results;
 		}
 
@@ -297,6 +301,9 @@ public class freeze_demand extends AppCompatActivity {
 					android.R.layout.simple_list_item_multiple_choice, customers);
 			customerListView = (ListView) findViewById(R.id.offline_customer_list_view);
 			customerListView.setAdapter(listAdapter);
+			if (failure != null) {
+				Toast.makeText(freeze_demand.this, failure, Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 }

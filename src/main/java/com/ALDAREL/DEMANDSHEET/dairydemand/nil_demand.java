@@ -70,16 +70,16 @@ public class nil_demand extends AppCompatActivity {
 		submitNilButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The last argument "1" marks a nil demand and the repeat button sends "2". It
-				// becomes procedure parameter 6. shift must already be chosen, or this click
-				// throws.
-				new NilRepeatTask().execute(demandCode,userName,demandDateField.getText().toString(),shift.toString(),"1");
+				// becomes procedure parameter 6. shift is null until one is chosen, and the
+				// procedure then saves nothing.
+				new NilRepeatTask().execute(demandCode,userName,demandDateField.getText().toString(),shift,"1");
 			}
 		});
 
 		submitRepeatButton = (Button) findViewById(R.id.submit_repeat_demand);
 		submitRepeatButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				new NilRepeatTask().execute(demandCode,userName,demandDateField.getText().toString(),shift.toString(),"2");
+				new NilRepeatTask().execute(demandCode,userName,demandDateField.getText().toString(),shift,"2");
 			}
 		});
 		
@@ -178,7 +178,9 @@ public class nil_demand extends AppCompatActivity {
                 result = e.getMessage();
             } catch (Exception e) {
                 result = e.getMessage();
-            } 
+            } finally {
+				DatabaseConnector.close(callableStatement, connection);
+			}
 			return result;
 		}
 

@@ -17,6 +17,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -110,7 +111,7 @@ public class old_demand extends AppCompatActivity {
         this.searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DemandSearchTask().execute(new String[]{queryType, userName, dateField.getText().toString(), session.toString()});
+                new DemandSearchTask().execute(new String[]{queryType, userName, dateField.getText().toString(), session});
             }
         });
 
@@ -176,6 +177,7 @@ public class old_demand extends AppCompatActivity {
 
     private class DemandSearchTask extends AsyncTask {
         private ProgressDialog progressDialog;
+        private String failure;
 
         private DemandSearchTask() {
         }
@@ -183,14 +185,17 @@ public class old_demand extends AppCompatActivity {
         protected ArrayList<String> queryItems(String... params) {
             int length = params.length;
             ArrayList<String> dispItems = new ArrayList<>();
+            Connection connection = null;
+            PreparedStatement itemsList = null;
+            ResultSet queryItems = null;
             try {
 
                 queryType = params[0];
                 String userIdPara = params[1];
                 String demandDate = params[2];
                 String sessionPara = params[3];
-                Connection connection = new DatabaseConnector().openConnection();
-                PreparedStatement itemsList = connection.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
+                connection = new DatabaseConnector().openConnection();
+                itemsList = connection.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
                 itemsList.setInt(1, Integer.parseInt(queryType));
                 itemsList.setString(2, userIdPara);
                 itemsList.setString(3, demandDate);
@@ -198,7 +203,7 @@ public class old_demand extends AppCompatActivity {
 
                 String QBE = queryType + " " + userIdPara + "-" + demandDate + "-" + sessionPara;
 
-                ResultSet queryItems = itemsList.executeQuery();
+                queryItems = itemsList.executeQuery();
                 dispItems.add("CRATES & ITEM");
                 while (queryItems.next()) {
                     dispItems.add(queryItems.getString("ITEM_NAME"));
@@ -206,9 +211,11 @@ public class old_demand extends AppCompatActivity {
                 queryItems.close();
                 connection.close();
             } catch (SQLException e) {
-                String ex = e.getMessage();
+                failure = e.getMessage();
             } catch (Exception ex2) {
-                String e1 = ex2.getMessage();
+                failure = ex2.getMessage();
+            } finally {
+                DatabaseConnector.close(queryItems, itemsList, connection);
             }
             return dispItems;
         }
@@ -219,6 +226,9 @@ public class old_demand extends AppCompatActivity {
             old_demand.this.adapter = new ArrayAdapter<>(old_demand.this, android.R.layout.simple_list_item_multiple_choice, dispItems);
             old_demand.this.listView = (ListView) old_demand.this.findViewById(R.id.offline_customer_list_view);
             old_demand.this.listView.setAdapter(old_demand.this.adapter);
+            if (failure != null) {
+                Toast.makeText(old_demand.this, failure, Toast.LENGTH_LONG).show();
+            }
 
         }
 

@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -171,6 +172,7 @@ public class show_summary_report extends AppCompatActivity{
 
         private class SummarySearchTask extends AsyncTask {
             private ProgressDialog progressDialog;
+            private String failure;
 
             private SummarySearchTask() {
             }
@@ -178,6 +180,9 @@ public class show_summary_report extends AppCompatActivity{
             protected ArrayList<String> loadSummary(String... params) {
                 int length = params.length;
                 ArrayList<String> dispItems = new ArrayList<>();
+                Connection connection = null;
+                PreparedStatement itemsList = null;
+                ResultSet queryItems = null;
                 try {
 
                     String queryTypePara = params[0];
@@ -185,14 +190,14 @@ public class show_summary_report extends AppCompatActivity{
                     String sessionType = params[2];
                     String milkPara = params[3];
 
-                    Connection connection = new DatabaseConnector().openConnection();
-                    PreparedStatement itemsList = connection.prepareStatement("{call ONLINE_DEMAND_SUMMARY_PROC(?,?,?,?)}");
+                    connection = new DatabaseConnector().openConnection();
+                    itemsList = connection.prepareStatement("{call ONLINE_DEMAND_SUMMARY_PROC(?,?,?,?)}");
                     itemsList.setInt(1, Integer.parseInt(queryTypePara));
                     itemsList.setString(2, summaryDate);
                     itemsList.setString(3, sessionType);
                     itemsList.setString(4, milkPara);
 
-                    ResultSet queryItems = itemsList.executeQuery();
+                    queryItems = itemsList.executeQuery();
                     dispItems.add("CRATES / POUCHES & ITEM");
                     while (queryItems.next()) {
                         String itemNamePara = queryItems.getString("ITEM_NAME");
@@ -202,9 +207,11 @@ public class show_summary_report extends AppCompatActivity{
                     queryItems.close();
                     connection.close();
                 } catch (SQLException e) {
-                    String ex = e.getMessage();
+                    failure = e.getMessage();
                 } catch (Exception ex2) {
-                    String e1 = ex2.getMessage();
+                    failure = ex2.getMessage();
+                } finally {
+                    DatabaseConnector.close(queryItems, itemsList, connection);
                 }
                 return dispItems;
             }
@@ -215,6 +222,9 @@ public class show_summary_report extends AppCompatActivity{
                 show_summary_report.this.adapter = new ArrayAdapter<>(show_summary_report.this, android.R.layout.simple_list_item_multiple_choice, dispItems);
                 show_summary_report.this.listView = (ListView) show_summary_report.this.findViewById(R.id.offline_customer_list_view);
                 show_summary_report.this.listView.setAdapter(show_summary_report.this.adapter);
+                if (failure != null) {
+                    Toast.makeText(show_summary_report.this, failure, Toast.LENGTH_LONG).show();
+                }
 
             }
 

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.SQLException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.SQLException;
 
 public class user_login extends AppCompatActivity {
 
@@ -101,11 +101,13 @@ public class user_login extends AppCompatActivity {
 
         protected String checkLogin(String... params) {
             String result1;
+            Connection con = null;
+            CallableStatement cstmt = null;
             try {
                 String userName = params[0];
                 String userPassword = params[1];
-                Connection con = new DatabaseConnector().openConnection();
-                CallableStatement cstmt = con.prepareCall("{call ONLINE_SECURITY_LOGIN_CHECK(?,?,?,?)}");
+                con = new DatabaseConnector().openConnection();
+                cstmt = con.prepareCall("{call ONLINE_SECURITY_LOGIN_CHECK(?,?,?,?)}");
                 cstmt.setString(1, userName);
                 cstmt.setString(2, userPassword);
                 cstmt.registerOutParameter(3, 4);
@@ -128,6 +130,8 @@ public class user_login extends AppCompatActivity {
             } catch (Exception ex) {
                 result1 = "-0 SQLException2" + ex.getMessage();
                 ex.getMessage();
+            } finally {
+                DatabaseConnector.close(cstmt, con);
             }
             return result1;
         }

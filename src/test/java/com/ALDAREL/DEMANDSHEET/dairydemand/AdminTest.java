@@ -99,6 +99,29 @@ public class AdminTest {
     }
 
     @Test
+    public void adminScreensShowWhyTheServerFailed() {
+        loginAs("ADMIN", "ADMIN");
+        DemandLocking locking = open(DemandLocking.class);
+        show_summary_report report = open(show_summary_report.class);
+        loginAs("101", "USER");
+        BoothAgentAmountCalculation amounts = open(BoothAgentAmountCalculation.class);
+        serverDown();
+        toast();
+
+        open(FeedingStatus.class);
+        assertEquals(DOWN, toast());
+        tap(locking, R.id.btnSendSMS);
+        assertEquals(DOWN, toast());
+        tap(report, R.id.morning);
+        tap(report, R.id.milk);
+        tap(report, R.id.search_customer);
+        assertEquals(DOWN, toast());
+        tap(amounts, R.id.morning_evening);
+        tap(amounts, R.id.search_customer);
+        assertEquals(DOWN, toast());
+    }
+
+    @Test
     public void amountCalculationTotalsTheAgentsCratesAndAmounts() throws Exception {
         saved("101", "TONED MILK", TODAY_DAY, "MORNING", 5, 10);
         saved("101", "TONED MILK", TODAY_DAY.minusDays(1), "EVENING", 2, 0);

@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -14,6 +16,7 @@ import sqlserver.DemandDb;
 
 import static com.ALDAREL.DEMANDSHEET.dairydemand.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Entering demand: the item table, one item at a time, any agent's, nil and repeat. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +42,10 @@ public class DemandEntryTest {
         assertEquals(Arrays.asList("TONED MILK *", "FULL CREAM MILK", "CURD *", "LASSI", "GHEE"), screen.itemLabels);
         assertEquals("CRATE-5 POUCH-10 FP-2", screen.getSupportActionBar().getTitle());
 
-        // saving the same quantities again is a duplicate
+        // saving the same quantities again is a duplicate, and the user is told
         tap(screen, R.id.btnSendSMS);
         assertEquals(2, screen.saveResult);
+        assertEquals("Demand Locked or Duplicate Demand or Select Morning/Evening or Enter Qty", toast());
 
         // a starred item left empty is cleared
         screen.crateInputs.get(0).setText("");
@@ -57,6 +61,51 @@ public class DemandEntryTest {
         assertEquals(Collections.singletonList("LASSI 3/6"), demand("101", TODAY_DAY, "MORNING"));
         assertEquals("LASSI *", screen.itemLabels.get(3));
         assertEquals("3", screen.crateInputs.get(3).getText().toString());
+    }
+
+    @Test
+    public void pouchesCanBeEnteredPastTheTwelfthItem() throws Exception {
+        try (Connection connection = DemandDb.connect(); Statement insert = connection.createStatement()) {
+            insert.execute("INSERT INTO QUALITY_CATEGORY SELECT CONCAT('MILK ', X), 'MILK', 'Y', 10 + X, 30 FROM SYSTEM_RANGE(1, 8)");
+        }
+        loginAs("101", "USER");
+        demand_entry screen = open(demand_entry.class);
+        tap(screen, R.id.morning);
+        assertEquals(13, screen.pouchInputs.size());
+        assertTrue(screen.pouchInputs.get(12).isEnabled());
+    }
+
+    @Test
+    public void failuresAreShownAndNotTakenForSaves() throws Exception {
+        MainActivity single = singleLine("EVENING");
+        save(single, 2, "4", "");
+        assertEquals(1, single.statusCode);
+        serverDown();
+        save(single, 1, "1", "");
+        assertEquals(0, single.statusCode);
+        assertEquals(DOWN, text(single, R.id.tv));
+
+        DemandDb.start();
+        loginAs("201", "USER");
+        AnyAgentDataEntry anyAgent = open(AnyAgentDataEntry.class);
+        type(anyAgent, R.id.AGENT_CODE, "102");
+        tap(anyAgent, R.id.evening);
+        type(anyAgent, R.id.editTextQuantity, "2");
+        tap(anyAgent, R.id.btnSendSMS);
+        assertEquals(1, anyAgent.saveStatus);
+        serverDown();
+        type(anyAgent, R.id.editTextQuantity, "3");
+        tap(anyAgent, R.id.btnSendSMS);
+        assertEquals(0, anyAgent.saveStatus);
+        assertEquals(DOWN, text(anyAgent, R.id.tv));
+
+        DemandDb.start();
+        loginAs("101", "USER");
+        demand_entry table = open(demand_entry.class);
+        serverDown();
+        toast();
+        tap(table, R.id.morning);
+        assertEquals(DOWN, toast());
     }
 
     private MainActivity singleLine(String shift) {

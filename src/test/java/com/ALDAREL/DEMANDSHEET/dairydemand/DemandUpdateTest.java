@@ -95,6 +95,47 @@ public class DemandUpdateTest {
     }
 
     @Test
+    public void withoutAShiftSearchesFindNothingAndNilSavesNothing() {
+        loginAs("ADMIN", "ADMIN");
+        demand_summary summary = open(demand_summary.class);
+        type(summary, R.id.AGENT_CODE, "102");
+        tap(summary, R.id.search_customer);
+        assertEquals(Collections.singletonList("CRATES & ITEM"), items(summary, R.id.offline_customer_list_view));
+
+        any_agent_data_updation anyAgent = open(any_agent_data_updation.class);
+        type(anyAgent, R.id.AGENT_CODE, "101");
+        tap(anyAgent, R.id.search_customer);
+        assertEquals(Collections.singletonList("CRATES / POUCHES"), items(anyAgent, R.id.offline_customer_list_view));
+
+        loginAs("101", "USER");
+        freeze_demand freeze = open(freeze_demand.class);
+        tap(freeze, R.id.search_customer);
+        assertEquals(Collections.singletonList("CRATES & ITEM"), items(freeze, R.id.offline_customer_list_view));
+
+        old_demand show = open(old_demand.class);
+        tap(show, R.id.search_customer);
+        assertEquals(Collections.singletonList("CRATES & ITEM"), items(show, R.id.offline_customer_list_view));
+
+        nil_demand nil = open(nil_demand.class);
+        tap(nil, R.id.submit_nil_demand);
+        assertEquals("NIL/REPEAT NOT SAVED", alert());
+    }
+
+    @Test
+    public void searchFailuresAreShown() {
+        loginAs("ADMIN", "ADMIN");
+        demand_summary summary = open(demand_summary.class);
+        freeze_demand freeze = open(freeze_demand.class);
+        serverDown();
+        tap(summary, R.id.morning);
+        tap(summary, R.id.search_customer);
+        assertEquals(DOWN, toast());
+        tap(freeze, R.id.morning);
+        tap(freeze, R.id.search_customer);
+        assertEquals(DOWN, toast());
+    }
+
+    @Test
     public void anyAgentUpdationUpdatesAndDeletesTheTappedLine() throws Exception {
         loginAs("ADMIN", "ADMIN");
         any_agent_data_updation screen = open(any_agent_data_updation.class);

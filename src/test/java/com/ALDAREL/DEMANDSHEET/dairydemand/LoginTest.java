@@ -72,5 +72,12 @@ public class LoginTest {
         assertEquals("", text(screen, R.id.editMobileNo));
         tap(screen, R.id.Changepwd);
         assertEquals("Password Not Updated", alert());
+
+        // a login the server doesn't know is not told that its password changed
+        loginAs("999", "USER");
+        screen = open(ChangePassword.class);
+        type(screen, R.id.editPassword, "fresh1");
+        tap(screen, R.id.Changepwd);
+        assertEquals("Password Not Updated", alert());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.Date;
@@ -128,6 +129,21 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** Points the app at a database that can't be reached; DemandDb.start() points it back. */
+    static void serverDown() {
+        System.setProperty("demanddb.url", "jdbc:unreachable:demanddb");
+    }
+
+    /** What the app reports when it can't reach the database. */
+    static final String DOWN = "java.sql.SQLException: No suitable driver found for jdbc:unreachable:demanddb";
+
+    /** The text of the last toast shown since the previous call, or null. */
+    static String toast() {
+        String text = ShadowToast.shownToastCount() == 0 ? null : ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
     }
 
     static String date(LocalDate day) {

@@ -156,6 +156,16 @@ public class ScreensTest {
     }
 
     @Test
+    public void qualityUploadWithoutQualitiesSaysSoAndStays() {
+        serverDown();
+        QualityUpload screen = open(QualityUpload.class);
+        assertEquals(DOWN, toast());
+        tap(screen, R.id.UploadPic);
+        assertEquals("Data Not Available", toast());
+        assertEquals(null, started(screen));
+    }
+
+    @Test
     public void imageActivityShowsTheCamerasThumbnail() {
         ImageActivity screen = open(ImageActivity.class);
         tap(screen, R.id.imageView1);

@@ -56,6 +56,20 @@ public class StorePageTest {
     }
 
     @Test
+    public void versionsCompareByTheirDottedParts() throws Exception {
+        StorePage.start("1.0.1");
+        open(Main2Activity.class);
+        assertEquals("Online Demand New Update available, Download from Playstore", alert());
+        StorePage.start("1.0.0");
+        assertEquals(user_login.class, started(open(Main2Activity.class)));
+        open(UpdateActivity.class);
+        assertEquals("Online Demand Sheet \n Your App Version :  1.0 \n Latest App Version : 1.0.0", alert());
+        StorePage.start("1.0.1");
+        open(UpdateActivity.class);
+        assertEquals("Online Demand Sheet New Update available, Download from Playstore", alert());
+    }
+
+    @Test
     public void updateScreenTellsNewerAndSameVersionsApart() throws Exception {
         StorePage.start("2.0");
         UpdateActivity screen = open(UpdateActivity.class);
