@@ -337,12 +337,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
         protected ArrayList<String> loadQualityItems(String... params) {
             int size = params.length;
             ArrayList<String> localArrayList = new ArrayList<String>();
+            Connection localConnection = null;
+            PreparedStatement localPreparedStatement = null;
+            ResultSet localResultSet = null;
             try {
-                Connection localConnection = new DatabaseConnector().openConnection();
+                localConnection = new DatabaseConnector().openConnection();
                 String stmt = "SELECT QUALITY_CATEGORY_NAME FROM QUALITY_CATEGORY WHERE MILK_FP_LL IN ('MILK','FP','PRODUCT') AND  STATUS='Y' ORDER BY PRIORITY ";
 
-                PreparedStatement localPreparedStatement = localConnection.prepareStatement(stmt);
-                ResultSet localResultSet = localPreparedStatement.executeQuery();
+                localPreparedStatement = localConnection.prepareStatement(stmt);
+                localResultSet = localPreparedStatement.executeQuery();
                 while (localResultSet.next()) {
                     String str = localResultSet.getString("QUALITY_CATEGORY_NAME");
                     localArrayList.add(str);
@@ -356,6 +359,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
             }
             catch (Exception localException) {
                 failure = localException.getMessage();
+            }
+            finally {
+                DatabaseConnector.close(localResultSet, localPreparedStatement, localConnection);
             }
             return localArrayList;
         }
