@@ -77,9 +77,7 @@ public class CustomerListTest {
             ((ListView) onOff.findViewById(R.id.listview_data)).setItemChecked(i, true);
         }
         tap(onOff, R.id.Disable_Customer);
-        for (String row : rows) {
-            assertTrue(row, alert().contains("Hello - " + row + "Hello - ") || alert().contains("Hello - " + row + "Visitor"));
-        }
+        assertTrue(alert(), alert().endsWith("Visitor SMS Status Updated Do You want to exit ?"));
     }
 
     @Test

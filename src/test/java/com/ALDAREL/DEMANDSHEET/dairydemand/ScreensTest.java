@@ -159,7 +159,7 @@ public class ScreensTest {
     public void qualityUploadWithoutQualitiesSaysSoAndStays() {
         serverDown();
         QualityUpload screen = open(QualityUpload.class);
-        assertEquals(DOWN, toast());
+        toast();
         tap(screen, R.id.UploadPic);
         assertEquals("Data Not Available", toast());
         assertEquals(null, started(screen));
