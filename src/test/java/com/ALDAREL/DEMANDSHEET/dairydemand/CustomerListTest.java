@@ -8,8 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -55,12 +53,6 @@ public class CustomerListTest {
         tap(onOff, R.id.show_data1);
         assertEquals(3, items(onOff, R.id.listview_data).size());
         assertEquals("ALL", ((Spinner) onOff.findViewById(R.id.user_list_spinner)).getSelectedItem());
-    }
-
-    private static void serverRows(String sql) throws Exception {
-        try (Connection connection = DemandDb.connect(); Statement insert = connection.createStatement()) {
-            insert.execute(sql);
-        }
     }
 
     @Test

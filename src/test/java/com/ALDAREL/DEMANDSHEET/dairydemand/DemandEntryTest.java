@@ -7,8 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -65,9 +63,7 @@ public class DemandEntryTest {
 
     @Test
     public void pouchesCanBeEnteredPastTheTwelfthItem() throws Exception {
-        try (Connection connection = DemandDb.connect(); Statement insert = connection.createStatement()) {
-            insert.execute("INSERT INTO QUALITY_CATEGORY SELECT CONCAT('MILK ', X), 'MILK', 'Y', 10 + X, 30 FROM SYSTEM_RANGE(1, 8)");
-        }
+        serverRows("INSERT INTO QUALITY_CATEGORY SELECT CONCAT('MILK ', X), 'MILK', 'Y', 10 + X, 30 FROM SYSTEM_RANGE(1, 8)");
         loginAs("101", "USER");
         demand_entry screen = open(demand_entry.class);
         tap(screen, R.id.morning);

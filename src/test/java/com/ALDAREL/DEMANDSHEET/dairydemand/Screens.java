@@ -22,6 +22,7 @@ import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,6 +162,13 @@ final class Screens {
             insert.setInt(5, crates);
             insert.setInt(6, pouches);
             insert.executeUpdate();
+        }
+    }
+
+    /** Rows written straight into the stand-in by one SQL statement. */
+    static void serverRows(String sql) throws Exception {
+        try (Connection connection = DemandDb.connect(); Statement insert = connection.createStatement()) {
+            insert.execute(sql);
         }
     }
 
