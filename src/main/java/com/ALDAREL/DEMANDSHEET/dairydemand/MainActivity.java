@@ -133,9 +133,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
         // zero padding, so day 5 of the third month gives "5-3-" followed by the year.
         this.dateEdit.setFocusable(false);
         Calendar localCalendar = Calendar.getInstance();
-        Integer year = Integer.valueOf(localCalendar.get(1));
-        Integer month = Integer.valueOf(localCalendar.get(2));
-        Integer day = Integer.valueOf(localCalendar.get(5));
+        Integer year = localCalendar.get(Calendar.YEAR);
+        Integer month = localCalendar.get(Calendar.MONTH);
+        Integer day = localCalendar.get(Calendar.DAY_OF_MONTH);
         // Calendar months count from 0, hence the +1.
         this.dateEdit.setText(day + "-" + (month + 1) + "-" + year);
         this.dateEdit.setFocusable(false);
@@ -159,7 +159,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
         this.qualitySpinner = ((Spinner) findViewById(R.id.quality_spinner));
         // Fills the quality spinner in the background behind a progress dialog that cannot be
         // cancelled.
-        new QualityLoadTask().execute(new String[0]);
+        new QualityLoadTask().execute();
 
         this.repeatButton = (Button) findViewById(R.id.submit_repeat_demand);
         repeatButton.setOnClickListener(new View.OnClickListener() {
@@ -304,8 +304,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
             MainActivity.this.getSupportActionBar().setTitle(totalFor);
 
             // toggleSoftInput flips the keyboard's current state rather than setting a fixed one.
-            InputMethodManager localInputMethodManager = (InputMethodManager) MainActivity.this.getSystemService("input_method");
-            localInputMethodManager.toggleSoftInput(1, 0);
+            InputMethodManager localInputMethodManager = (InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+            localInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
 
         @Override
@@ -556,8 +556,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 localAlertDialog.show();
 
             }
-            InputMethodManager localInputMethodManager = (InputMethodManager) MainActivity.this.getSystemService("input_method");
-            localInputMethodManager.toggleSoftInput(1, 0);
+            InputMethodManager localInputMethodManager = (InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+            localInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
 
         @Override

@@ -52,7 +52,7 @@ public class QualityUpload extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quality_upload);
-        new QualityListTask().execute(new String[0]);
+        new QualityListTask().execute();
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class ShowOfflineDataActivity extends AppCompatActivity {
 
-    private class FetchCustomersTask extends AsyncTask {
+    private class FetchCustomersTask extends AsyncTask<String, Void, ArrayList<String>> {
         private ProgressDialog progressDialog;
         private String failure;
 
@@ -52,7 +52,7 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
                     queryArgs = new String[]{strings[0].toUpperCase()};
                 }
 
-                ShowOfflineDataActivity.this.database = SQLiteDatabase.openDatabase(new StringBuilder().append(file).append(File.separator).append(ShowOfflineDataActivity.DB_NAME).toString(), null, 0);
+                ShowOfflineDataActivity.this.database = SQLiteDatabase.openDatabase(new StringBuilder().append(file).append(File.separator).append(ShowOfflineDataActivity.DB_NAME).toString(), null, SQLiteDatabase.OPEN_READWRITE);
                 Cursor cursor = ShowOfflineDataActivity.this.database.rawQuery(query, queryArgs);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
@@ -81,13 +81,13 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] results) {
-            return loadCustomers((String[]) results);
+        protected ArrayList<String> doInBackground(String... results) {
+            return loadCustomers(results);
         }
 
         @Override
-        protected void onPostExecute(Object strings) {
-            showCustomers((ArrayList<String>) strings);
+        protected void onPostExecute(ArrayList<String> strings) {
+            showCustomers(strings);
         }
 
         @Override
@@ -101,7 +101,7 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
         }
     }
 
-    private class FetchUsersTask extends AsyncTask {
+    private class FetchUsersTask extends AsyncTask<String, Void, ArrayList<String>> {
         private ProgressDialog progressDialog;
 
         protected ArrayList<String> loadUsers(String... strings) {
@@ -137,13 +137,13 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] results) {
-            return loadUsers((String[]) results);
+        protected ArrayList<String> doInBackground(String... results) {
+            return loadUsers(results);
         }
 
         @Override
-        protected void onPostExecute(Object strings) {
-            showUsers((ArrayList<String>) strings);
+        protected void onPostExecute(ArrayList<String> strings) {
+            showUsers(strings);
         }
 
         @Override

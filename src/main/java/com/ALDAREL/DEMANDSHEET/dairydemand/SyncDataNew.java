@@ -17,7 +17,7 @@ import java.sql.ResultSet;
 
 public class SyncDataNew extends AppCompatActivity {
 
-    private class SyncTask extends AsyncTask {
+    private class SyncTask extends AsyncTask<String, Void, String> {
 
         private ProgressDialog progressDialog;
 
@@ -26,11 +26,11 @@ public class SyncDataNew extends AppCompatActivity {
             try {
                 File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/Vaastu/").toString());
                 if (!new File(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString()).exists()) {
-                    database = SyncDataNew.this.openOrCreateDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), 0, null);
+                    database = SyncDataNew.this.openOrCreateDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), MODE_PRIVATE, null);
                     database.close();
                 }
                 if (new File(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString()).exists()) {
-                    database = SQLiteDatabase.openDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), null, 0);
+                    database = SQLiteDatabase.openDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), null, SQLiteDatabase.OPEN_READWRITE);
                     database.execSQL(new StringBuilder().append("DROP TABLE IF EXISTS ").append(tableName).toString());
 
                     String queryCreateTableAndroidMobileList = new StringBuilder().append("CREATE TABLE IF NOT EXISTS ").append(tableName).append(" (").toString();
@@ -52,7 +52,7 @@ public class SyncDataNew extends AppCompatActivity {
             try {
                 File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/Vaastu/").toString());
                 if (new File(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString()).exists()) {
-                    SyncDataNew.this.database = SQLiteDatabase.openDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), null, 0);
+                    SyncDataNew.this.database = SQLiteDatabase.openDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), null, SQLiteDatabase.OPEN_READWRITE);
                     Cursor cursor = database.rawQuery("SELECT CAST(IFNULL(MAX(ROW_ID),0) AS TEXT) ROW_ID FROM ANDROID_MOBILE_LIST  ", null);
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
@@ -115,7 +115,7 @@ public class SyncDataNew extends AppCompatActivity {
             try {
                 File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/Vaastu/").toString());
                 if (new File(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString()).exists()) {
-                    database = SyncDataNew.this.openOrCreateDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), 0, null);
+                    database = SyncDataNew.this.openOrCreateDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), MODE_PRIVATE, null);
                     ContentValues cv = new ContentValues();
 
                     rowId = strings[0];
@@ -145,7 +145,7 @@ public class SyncDataNew extends AppCompatActivity {
                     database.insert(SyncDataNew.this.tableName, null, cv);
                     database.close();
                 } else {
-                    database = SyncDataNew.this.openOrCreateDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), 0, null);
+                    database = SyncDataNew.this.openOrCreateDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), MODE_PRIVATE, null);
                 }
                 String res = "INSERT";
 
@@ -163,13 +163,13 @@ public class SyncDataNew extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return syncRows((String[]) params);
+        protected String doInBackground(String... params) {
+            return syncRows(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            showResult((String) result);
+        protected void onPostExecute(String result) {
+            showResult(result);
         }
 
         @Override

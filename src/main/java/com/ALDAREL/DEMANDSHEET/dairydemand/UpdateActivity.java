@@ -13,7 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 public class UpdateActivity extends AppCompatActivity {
-    private class VersionCheckTask extends AsyncTask {
+    private class VersionCheckTask extends AsyncTask<Void, Void, String> {
         private ProgressDialog progressDialog;
 
         protected String fetchLatestVersion(Void... voidArr) {
@@ -54,13 +54,13 @@ public class UpdateActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchLatestVersion((Void[]) params);
+        protected String doInBackground(Void... params) {
+            return fetchLatestVersion(params);
         }
 
         @Override
-        protected void onPostExecute(Object latestVersion) {
-            showUpdateDialog((String) latestVersion);
+        protected void onPostExecute(String latestVersion) {
+            showUpdateDialog(latestVersion);
         }
 
         @Override
@@ -82,7 +82,7 @@ public class UpdateActivity extends AppCompatActivity {
                 startActivity(new Intent(this, LoginActivity.class));
                 return;
             case R.id.openplaystore:
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString()));
                 startActivity(intent);
                 return;
@@ -95,6 +95,6 @@ public class UpdateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
-        new VersionCheckTask().execute(new Void[0]);
+        new VersionCheckTask().execute();
     }
 }

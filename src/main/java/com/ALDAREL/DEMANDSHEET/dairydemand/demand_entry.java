@@ -207,7 +207,7 @@ public class demand_entry extends AppCompatActivity {
             ll.addView(row);
             itemCount += 1;
         }
-        InputMethodManager imm = (android.view.inputmethod.InputMethodManager)getSystemService(this.getApplicationContext().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
 
 
@@ -765,7 +765,7 @@ public class demand_entry extends AppCompatActivity {
             sab.setTitle(headerTotal);
             // Mode 2 marks items with saved quantities and prefills their boxes.
             populateTable(list,2);
-            InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
 
 

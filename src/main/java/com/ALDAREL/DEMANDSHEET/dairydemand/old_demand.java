@@ -65,9 +65,9 @@ public class old_demand extends AppCompatActivity {
         }
         this.dateField = (EditText) findViewById(R.id.DEMAND_DATE);
         Calendar calendar = Calendar.getInstance();
-        this.year = Integer.valueOf(calendar.get(1));
-        this.month = Integer.valueOf(calendar.get(2));
-        this.day = Integer.valueOf(calendar.get(5));
+        this.year = calendar.get(Calendar.YEAR);
+        this.month = calendar.get(Calendar.MONTH);
+        this.day = calendar.get(Calendar.DAY_OF_MONTH);
         this.dateField.setText(new StringBuilder().append(this.day).append("-").append(1 + this.month.intValue()).append("-").append(this.year).toString());
         this.dateField.setFocusable(true);
         this.dateField.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class old_demand extends AppCompatActivity {
     }
 
 
-    private class DemandSearchTask extends AsyncTask {
+    private class DemandSearchTask extends AsyncTask<String, Void, ArrayList<String>> {
         private ProgressDialog progressDialog;
         private String failure;
 
@@ -233,13 +233,13 @@ public class old_demand extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return queryItems((String[]) params);
+        protected ArrayList<String> doInBackground(String... params) {
+            return queryItems(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            showItems((ArrayList) result);
+        protected void onPostExecute(ArrayList<String> result) {
+            showItems(result);
         }
 
         @Override

@@ -55,9 +55,9 @@ public class show_summary_report extends AppCompatActivity{
 
             this.dateField = (EditText) findViewById(R.id.DEMAND_DATE);
             Calendar calendar = Calendar.getInstance();
-            this.year = calendar.get(1);
-            this.month = calendar.get(2);
-            this.day = calendar.get(5);
+            this.year = calendar.get(Calendar.YEAR);
+            this.month = calendar.get(Calendar.MONTH);
+            this.day = calendar.get(Calendar.DAY_OF_MONTH);
             this.dateField.setText(new StringBuilder().append(this.day).append("-").append(1 + this.month.intValue()).append("-").append(this.year).toString());
 
             this.dateField.setFocusable(true);
@@ -170,7 +170,7 @@ public class show_summary_report extends AppCompatActivity{
             return milkType;
         }
 
-        private class SummarySearchTask extends AsyncTask {
+        private class SummarySearchTask extends AsyncTask<String, Void, ArrayList<String>> {
             private ProgressDialog progressDialog;
             private String failure;
 
@@ -229,13 +229,13 @@ public class show_summary_report extends AppCompatActivity{
             }
 
             @Override
-            protected Object doInBackground(Object[] params) {
-                return loadSummary((String[]) params);
+            protected ArrayList<String> doInBackground(String... params) {
+                return loadSummary(params);
             }
 
             @Override
-            protected void onPostExecute(Object result) {
-                showSummary((ArrayList) result);
+            protected void onPostExecute(ArrayList<String> result) {
+                showSummary(result);
             }
 
             @Override

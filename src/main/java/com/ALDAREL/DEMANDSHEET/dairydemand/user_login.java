@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class user_login extends AppCompatActivity {
 
@@ -35,7 +36,7 @@ public class user_login extends AppCompatActivity {
     public String loginStatus = "-100";
 
     private void savePreferences() {
-        SharedPreferences settings = getSharedPreferences("preferences", 0);
+        SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         this.username = this.usernameField.getText().toString();
         this.password = this.passwordField.getText().toString();
@@ -45,7 +46,7 @@ public class user_login extends AppCompatActivity {
     }
 
     private void restorePreferences() {
-        SharedPreferences settings = getSharedPreferences("preferences", 0);
+        SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
         this.username = settings.getString("Username", "");
         this.password = settings.getString("Password", "");
         this.usernameField.setText(this.username);
@@ -71,7 +72,7 @@ public class user_login extends AppCompatActivity {
                     return;
             }
         } catch (SecurityException e) {
-            Toast.makeText(getBaseContext(), e.getMessage(), 1).show();
+            Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -96,7 +97,7 @@ public class user_login extends AppCompatActivity {
         restorePreferences();
     }
 
-    public class LoginTask extends AsyncTask {
+    public class LoginTask extends AsyncTask<String, Void, String> {
         private ProgressDialog progressDialog;
 
         protected String checkLogin(String... params) {
@@ -110,8 +111,8 @@ public class user_login extends AppCompatActivity {
                 cstmt = con.prepareCall("{call ONLINE_SECURITY_LOGIN_CHECK(?,?,?,?)}");
                 cstmt.setString(1, userName);
                 cstmt.setString(2, userPassword);
-                cstmt.registerOutParameter(3, 4);
-                cstmt.registerOutParameter(4, 12);
+                cstmt.registerOutParameter(3, Types.INTEGER);
+                cstmt.registerOutParameter(4, Types.VARCHAR);
                 cstmt.execute();
                 int result = cstmt.getInt(3);
                 user_login.this.loginUserType = cstmt.getString(4);
@@ -170,13 +171,13 @@ public class user_login extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return checkLogin((String[]) params);
+        protected String doInBackground(String... params) {
+            return checkLogin(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            showLoginResult((String) result);
+        protected void onPostExecute(String result) {
+            showLoginResult(result);
         }
 
         @Override
