@@ -33,7 +33,7 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
             int length = strings.length;
             ArrayList<String> arrayList = new ArrayList<>();
             try {
-                File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/Vaastu/").toString());
+                File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Vaastu/");
                 String userType = strings[1];
                 String selectedUser = strings[2];
                 if (!new File(file + File.separator + ShowOfflineDataActivity.DB_NAME).exists()) {
@@ -42,17 +42,16 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
                 String query;
                 String[] queryArgs = null;
                 if (userType.equals("ADMIN") && selectedUser.equals("ALL")) {
-                    StringBuilder append = new StringBuilder().append("SELECT cast(ROW_ID as text) || ' - ' || CAST(FEEDING_DATE AS text) || ' - ' || CAST(CUSTOMER_NAME AS TEXT)  CUSTOMER_NAME FROM ANDROID_MOBILE_LIST ORDER BY ROW_ID DESC");
-                    query = append.toString();
+                    query = "SELECT cast(ROW_ID as text) || ' - ' || CAST(FEEDING_DATE AS text) || ' - ' || CAST(CUSTOMER_NAME AS TEXT)  CUSTOMER_NAME FROM ANDROID_MOBILE_LIST ORDER BY ROW_ID DESC";
                 } else if ((userType.equals("ADMIN")) && !selectedUser.equals("ALL")) {
-                    query = new StringBuilder().append("SELECT cast(ROW_ID as text) || ' - ' || CAST(FEEDING_DATE AS text) || ' - ' || CAST(CUSTOMER_NAME AS TEXT)  CUSTOMER_NAME  FROM ANDROID_MOBILE_LIST WHERE LOGIN_NAME=?").append(" OR LOGIN_NAME='COMMON' ORDER BY ROW_ID DESC").toString();
+                    query = "SELECT cast(ROW_ID as text) || ' - ' || CAST(FEEDING_DATE AS text) || ' - ' || CAST(CUSTOMER_NAME AS TEXT)  CUSTOMER_NAME  FROM ANDROID_MOBILE_LIST WHERE LOGIN_NAME=?" + " OR LOGIN_NAME='COMMON' ORDER BY ROW_ID DESC";
                     queryArgs = new String[]{selectedUser.toUpperCase()};
                 } else {
-                    query = new StringBuilder().append("SELECT cast(ROW_ID as text) || ' - ' || CAST(FEEDING_DATE AS text) || ' - ' || CAST(CUSTOMER_NAME AS TEXT)  CUSTOMER_NAME  FROM ANDROID_MOBILE_LIST WHERE LOGIN_NAME=?").append(" OR LOGIN_NAME='COMMON' ORDER BY ROW_ID DESC").toString();
+                    query = "SELECT cast(ROW_ID as text) || ' - ' || CAST(FEEDING_DATE AS text) || ' - ' || CAST(CUSTOMER_NAME AS TEXT)  CUSTOMER_NAME  FROM ANDROID_MOBILE_LIST WHERE LOGIN_NAME=?" + " OR LOGIN_NAME='COMMON' ORDER BY ROW_ID DESC";
                     queryArgs = new String[]{strings[0].toUpperCase()};
                 }
 
-                ShowOfflineDataActivity.this.database = SQLiteDatabase.openDatabase(new StringBuilder().append(file).append(File.separator).append(ShowOfflineDataActivity.DB_NAME).toString(), null, SQLiteDatabase.OPEN_READWRITE);
+                ShowOfflineDataActivity.this.database = SQLiteDatabase.openDatabase(file + File.separator + ShowOfflineDataActivity.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
                 Cursor cursor = ShowOfflineDataActivity.this.database.rawQuery(query, queryArgs);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {

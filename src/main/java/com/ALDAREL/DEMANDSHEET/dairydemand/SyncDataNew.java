@@ -24,19 +24,19 @@ public class SyncDataNew extends AppCompatActivity {
         String createTable() {
             String result = "Data Not Sync With Server";
             try {
-                File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/Vaastu/").toString());
-                if (!new File(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString()).exists()) {
-                    database = SyncDataNew.this.openOrCreateDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), MODE_PRIVATE, null);
+                File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Vaastu/");
+                if (!new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
+                    database = SyncDataNew.this.openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
                     database.close();
                 }
-                if (new File(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString()).exists()) {
-                    database = SQLiteDatabase.openDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), null, SQLiteDatabase.OPEN_READWRITE);
-                    database.execSQL(new StringBuilder().append("DROP TABLE IF EXISTS ").append(tableName).toString());
+                if (new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
+                    database = SQLiteDatabase.openDatabase(file + File.separator + SyncDataNew.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+                    database.execSQL("DROP TABLE IF EXISTS " + tableName);
 
-                    String queryCreateTableAndroidMobileList = new StringBuilder().append("CREATE TABLE IF NOT EXISTS ").append(tableName).append(" (").toString();
-                    queryCreateTableAndroidMobileList = new StringBuilder().append(queryCreateTableAndroidMobileList).append("CUSTOMER_NAME\tvarchar(100),ITEM_DESCRIPTION\tvarchar(500),MOBILE_NO\tvarchar (10),FEEDING_DATE\tdatetime default (datetime('now','localtime')),MOBILE_ID\tvarchar(100), ").toString();
-                    queryCreateTableAndroidMobileList = new StringBuilder().append(queryCreateTableAndroidMobileList).append("QUALITY\tvarchar(100),QUANTITY\tdecimal(10,2),LOT_NO\tvarchar(100),CUSTOMER_ADDRESS\tvarchar(500), REMARKS varchar(500), ").toString();
-                    queryCreateTableAndroidMobileList = new StringBuilder().append(queryCreateTableAndroidMobileList).append("ROW_ID\tdecimal,ATTENDANT_NAME\tvarchar(100),ATTENDANT_MOBILE_NO\tvarchar(50),LOGIN_NAME\tvarchar(50) )").toString();
+                    String queryCreateTableAndroidMobileList = "CREATE TABLE IF NOT EXISTS " + tableName + " (";
+                    queryCreateTableAndroidMobileList += "CUSTOMER_NAME\tvarchar(100),ITEM_DESCRIPTION\tvarchar(500),MOBILE_NO\tvarchar (10),FEEDING_DATE\tdatetime default (datetime('now','localtime')),MOBILE_ID\tvarchar(100), ";
+                    queryCreateTableAndroidMobileList += "QUALITY\tvarchar(100),QUANTITY\tdecimal(10,2),LOT_NO\tvarchar(100),CUSTOMER_ADDRESS\tvarchar(500), REMARKS varchar(500), ";
+                    queryCreateTableAndroidMobileList += "ROW_ID\tdecimal,ATTENDANT_NAME\tvarchar(100),ATTENDANT_MOBILE_NO\tvarchar(50),LOGIN_NAME\tvarchar(50) )";
                     database.execSQL(queryCreateTableAndroidMobileList);
                     database.close();
                     return "Data Sync With Server Successfully .. GO BACK";
@@ -50,9 +50,9 @@ public class SyncDataNew extends AppCompatActivity {
         protected String getLastRowId() {
             String result = "0";
             try {
-                File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/Vaastu/").toString());
-                if (new File(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString()).exists()) {
-                    SyncDataNew.this.database = SQLiteDatabase.openDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), null, SQLiteDatabase.OPEN_READWRITE);
+                File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Vaastu/");
+                if (new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
+                    SyncDataNew.this.database = SQLiteDatabase.openDatabase(file + File.separator + SyncDataNew.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
                     Cursor cursor = database.rawQuery("SELECT CAST(IFNULL(MAX(ROW_ID),0) AS TEXT) ROW_ID FROM ANDROID_MOBILE_LIST  ", null);
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
@@ -79,9 +79,9 @@ public class SyncDataNew extends AppCompatActivity {
                 String lastRowId = this.getLastRowId();
                 Long fromId = Long.parseLong(lastRowId);
                 connection = new DatabaseConnector().openConnection();
-                String queryGetData = new StringBuilder().append("SELECT  CONVERT(VARCHAR(10),ROW_ID) ROW_ID, CONVERT(VARCHAR(10),FEEDING_DATE,103) FEEDING_DATE,CUSTOMER_NAME, ").append(" ITEM_DESCRIPTION,MOBILE_NO, MOBILE_ID,QUALITY,QUANTITY, LOT_NO,CUSTOMER_ADDRESS,REMARKS ,ATTENDANT_NAME, ").toString() + " ATTENDANT_MOBILE_NO,LOGIN_NAME FROM ANDROID_MOBILE_LIST WHERE ROW_ID > " + fromId;
+                String queryGetData = "SELECT  CONVERT(VARCHAR(10),ROW_ID) ROW_ID, CONVERT(VARCHAR(10),FEEDING_DATE,103) FEEDING_DATE,CUSTOMER_NAME, " + " ITEM_DESCRIPTION,MOBILE_NO, MOBILE_ID,QUALITY,QUANTITY, LOT_NO,CUSTOMER_ADDRESS,REMARKS ,ATTENDANT_NAME, " + " ATTENDANT_MOBILE_NO,LOGIN_NAME FROM ANDROID_MOBILE_LIST WHERE ROW_ID > " + fromId;
                 preparedStatement = connection.prepareStatement(queryGetData);
-                result = new StringBuilder().append(result).append("DATA SYNC WITH SERVER").toString();
+                result = result + "DATA SYNC WITH SERVER";
                 resultSet = preparedStatement.executeQuery();
                 while (resultSet.next()) {
                     // a row that is not stored turns the result into its error
@@ -113,9 +113,9 @@ public class SyncDataNew extends AppCompatActivity {
         String insertRow(String... strings) {
             String result = "";
             try {
-                File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/Vaastu/").toString());
-                if (new File(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString()).exists()) {
-                    database = SyncDataNew.this.openOrCreateDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), MODE_PRIVATE, null);
+                File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Vaastu/");
+                if (new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
+                    database = SyncDataNew.this.openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
                     ContentValues cv = new ContentValues();
 
                     rowId = strings[0];
@@ -145,7 +145,7 @@ public class SyncDataNew extends AppCompatActivity {
                     database.insert(SyncDataNew.this.tableName, null, cv);
                     database.close();
                 } else {
-                    database = SyncDataNew.this.openOrCreateDatabase(new StringBuilder().append(file).append(File.separator).append(SyncDataNew.DB_NAME).toString(), MODE_PRIVATE, null);
+                    database = SyncDataNew.this.openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
                 }
                 String res = "INSERT";
 

@@ -19,9 +19,9 @@ public class UpdateActivity extends AppCompatActivity {
         protected String fetchLatestVersion(Void... voidArr) {
             String latestVersion = null;
             try {
-                UpdateActivity.this.appVersion = UpdateActivity.this.getPackageManager().getPackageInfo(UpdateActivity.this.getPackageName(), 0).versionName;
+                appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 // Reads the published version from the store page
-                latestVersion = Jsoup.connect(new StringBuilder().append(System.getProperty("store.url", "https://play.google.com/store/apps/details?id=")).append(UpdateActivity.this.getPackageName()).append("&hl=it").toString()).timeout(30000)
+                latestVersion = Jsoup.connect(System.getProperty("store.url", "https://play.google.com/store/apps/details?id=") + getPackageName() + "&hl=it").timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com").get().select(".hAyfc .htlgb").get(7).ownText();
             } catch (Exception e) {
@@ -34,10 +34,10 @@ public class UpdateActivity extends AppCompatActivity {
             this.progressDialog.dismiss();
             if (version != null && !version.isEmpty()) {
                 String alertMessage = "";
-                if (Main2Activity.isNewer(UpdateActivity.this.appVersion, version)) {
+                if (Main2Activity.isNewer(appVersion, version)) {
                     alertMessage = "Online Demand Sheet New Update available, Download from Playstore";
                 } else {
-                    alertMessage = new StringBuilder().append("Online Demand Sheet \n Your App Version :  ").append(UpdateActivity.this.appVersion).append(" \n Latest App Version : ").append(version).toString();
+                    alertMessage = "Online Demand Sheet \n Your App Version :  " + appVersion + " \n Latest App Version : " + version;
                 }
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(UpdateActivity.this);
                 alertDialogBuilder.setTitle("Update Alert");
@@ -83,7 +83,7 @@ public class UpdateActivity extends AppCompatActivity {
                 return;
             case R.id.openplaystore:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString()));
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                 startActivity(intent);
                 return;
             default:

@@ -68,7 +68,7 @@ public class old_demand extends AppCompatActivity {
         this.year = calendar.get(Calendar.YEAR);
         this.month = calendar.get(Calendar.MONTH);
         this.day = calendar.get(Calendar.DAY_OF_MONTH);
-        this.dateField.setText(new StringBuilder().append(this.day).append("-").append(1 + this.month.intValue()).append("-").append(this.year).toString());
+        this.dateField.setText(this.day + "-" + (1 + this.month) + "-" + this.year);
         this.dateField.setFocusable(true);
         this.dateField.setOnClickListener(new View.OnClickListener() {
 
