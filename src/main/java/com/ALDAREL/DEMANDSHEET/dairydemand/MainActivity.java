@@ -47,7 +47,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
     Button exitButton;
     Button repeatButton;
 
-    public String selectedQuality;
+    public String selectedShift;
     ArrayAdapter<String> listAdapter;
     ArrayAdapter<String> qualityAdapter;
     public Spinner qualitySpinner;
@@ -90,16 +90,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
             String category = "DAIRY";
             // QualityLoadTask fills user_list_spinner. With nothing loaded, getSelectedItem
             // returns null and toString throws, and the catch below turns that into a toast.
-            Spinner user = (Spinner) findViewById(R.id.user_list_spinner);
-            // This local shadows the field, which still holds the logged-in user and is sent as
-            // the sixth value.
-            String userName = user.getSelectedItem().toString();
+            Spinner qualityList = (Spinner) findViewById(R.id.user_list_spinner);
+            // The logged-in user, this.userName, is sent as the sixth value.
+            String quality = qualityList.getSelectedItem().toString();
 
             // DemandEntryTask reads positions 1 to 6 and never reads position 0, so the order here
             // must match its reads.
-            new DemandEntryTask().execute(new String[]{category, demandDate, selectedQuality, userName, quantity , this.userName, pouches });
+            new DemandEntryTask().execute(new String[]{category, demandDate, selectedShift, quality, quantity , this.userName, pouches });
 
-            new DemandSearchTask().execute(new String[]{demandType, this.userName, demandDate, selectedQuality});
+            new DemandSearchTask().execute(new String[]{demandType, this.userName, demandDate, selectedShift});
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Data Not Saved, please try again."+ e.getMessage(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
@@ -132,10 +131,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
         // The date field cannot be typed into. It holds today's date as day-month-year without
         // zero padding, so day 5 of the third month gives "5-3-" followed by the year.
         this.dateEdit.setFocusable(false);
-        Calendar localCalendar = Calendar.getInstance();
-        Integer year = localCalendar.get(Calendar.YEAR);
-        Integer month = localCalendar.get(Calendar.MONTH);
-        Integer day = localCalendar.get(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        Integer year = calendar.get(Calendar.YEAR);
+        Integer month = calendar.get(Calendar.MONTH);
+        Integer day = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar months count from 0, hence the +1.
         this.dateEdit.setText(day + "-" + (month + 1) + "-" + year);
         this.dateEdit.setFocusable(false);
@@ -166,22 +165,21 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
             @Override
             public void onClick(View view) {
 
-                // Repeat button: sends a nil/repeat request with a fixed quantity of "2" for the
-                // current date and slot, then reloads the list.
-                String demandTYPE = demandType;
+                // Repeat button: sends a nil/repeat request with fetch type "2" for the
+                // current date and shift, then reloads the list.
                 String createUser = userName;
                 String demandDate = dateEdit.getText().toString();
-                String quality = selectedQuality;
-                String quantity = "2";
+                String shift = selectedShift;
+                String fetchType = "2";
 
-                new NilRepeatTask().execute(new String[]{demandTYPE, createUser, demandDate, quality, quantity});
-                new DemandSearchTask().execute( new String[]{demandType, userName, demandDate, quality});
+                new NilRepeatTask().execute(new String[]{demandType, createUser, demandDate, shift, fetchType});
+                new DemandSearchTask().execute( new String[]{demandType, userName, demandDate, shift});
             }
         });
 
 
         // loading demand list
-        new DemandSearchTask().execute(new String[]{this.demandType, this.userName, this.dateEdit.getText().toString(), this.selectedQuality});
+        new DemandSearchTask().execute(new String[]{this.demandType, this.userName, this.dateEdit.getText().toString(), this.selectedShift});
     }
 
     /**
@@ -202,22 +200,22 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
     }
 
     /**
-     * Sets the slot only when the clicked button became checked. The list reloads either way, and
-     * until a slot is chosen selectedQuality stays null and is sent as null.
+     * Sets the shift only when the clicked button became checked. The list reloads either way, and
+     * until a shift is chosen selectedShift stays null and is sent as null.
      */
-    public String onRadioButtonClicked(View paramView) {
-        boolean selected = ((RadioButton) paramView).isChecked();
-        switch (paramView.getId()) {
+    public String onRadioButtonClicked(View view) {
+        boolean selected = ((RadioButton) view).isChecked();
+        switch (view.getId()) {
             case R.id.morning:
-                if (selected) this.selectedQuality = "MORNING";
+                if (selected) this.selectedShift = "MORNING";
                 break;
             case R.id.evening:
-                if (selected) this.selectedQuality = "EVENING";
+                if (selected) this.selectedShift = "EVENING";
                 break;
         }
         this.dateEdit = ((EditText) findViewById(R.id.editTextDemandDate));
-        new DemandSearchTask().execute(new String[]{this.demandType, this.userName, this.dateEdit.getText().toString(), this.selectedQuality});
-        return this.selectedQuality;
+        new DemandSearchTask().execute(new String[]{this.demandType, this.userName, this.dateEdit.getText().toString(), this.selectedShift});
+        return this.selectedShift;
     }
 
     /**
@@ -235,52 +233,50 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
          */
         protected ArrayList<String> loadDemandList(String... params) {
             int size = params.length;
-            ArrayList<String> localArrayList = new ArrayList<String>();
-            Connection localConnection = null;
-            PreparedStatement localPreparedStatement = null;
-            ResultSet localResultSet = null;
+            ArrayList<String> items = new ArrayList<String>();
+            Connection connection = null;
+            PreparedStatement statement = null;
+            ResultSet resultSet = null;
             MainActivity.this.totalCrates = MainActivity.this.totalPouches = MainActivity.this.totalProduct = "0";
             try {
                 MainActivity.this.demandType = params[0];
                 String userName = params[1];
                 String demandDate = params[2];
-                String quality = params[3];
-                localConnection = new DatabaseConnector().openConnection();
-                localPreparedStatement = localConnection.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
+                String shift = params[3];
+                connection = new DatabaseConnector().openConnection();
+                statement = connection.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
                 // parseInt throws on a non-numeric demand type, and the general catch then returns
                 // an empty list.
-                localPreparedStatement.setInt(1, Integer.parseInt(MainActivity.this.demandType));
-                localPreparedStatement.setString(2, userName);
-                localPreparedStatement.setString(3, demandDate);
-                localPreparedStatement.setString(4, quality);
+                statement.setInt(1, Integer.parseInt(MainActivity.this.demandType));
+                statement.setString(2, userName);
+                statement.setString(3, demandDate);
+                statement.setString(4, shift);
 
-                String demandParam = MainActivity.this.demandType + " " + userName + "-" + demandDate + "-" + quality;
-
-                localResultSet = localPreparedStatement.executeQuery();
+                resultSet = statement.executeQuery();
 
                 boolean isFrist = false;
-                localArrayList.add("CRATES / POUCHES ");
+                items.add("CRATES / POUCHES ");
                 // Totals are read from the first row only. With no rows they stay 0.
-                while (localResultSet.next()) {
+                while (resultSet.next()) {
                     if (!isFrist) {
-                        MainActivity.this.totalCrates = localResultSet.getString("TOTAL_CRATE");
-                        MainActivity.this.totalPouches = localResultSet.getString("TOTAL_POUCES");
-                        MainActivity.this.totalProduct = localResultSet.getString("TOTAL_PRODUCT");
+                        MainActivity.this.totalCrates = resultSet.getString("TOTAL_CRATE");
+                        MainActivity.this.totalPouches = resultSet.getString("TOTAL_POUCES");
+                        MainActivity.this.totalProduct = resultSet.getString("TOTAL_PRODUCT");
                         isFrist = true;
                     }
-                    localArrayList.add(localResultSet.getString("ITEM_NAME"));
+                    items.add(resultSet.getString("ITEM_NAME"));
                 }
-                localResultSet.close();
-                localConnection.close();
+                resultSet.close();
+                connection.close();
             } catch (SQLException e) {
                 failure = e.getMessage();
             }
-            catch (Exception localException) {
-                failure = localException.getMessage();
+            catch (Exception e) {
+                failure = e.getMessage();
             } finally {
-                DatabaseConnector.close(localResultSet, localPreparedStatement, localConnection);
+                DatabaseConnector.close(resultSet, statement, connection);
             }
-            return localArrayList;
+            return items;
         }
 
         /**
@@ -304,8 +300,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
             MainActivity.this.getSupportActionBar().setTitle(totalFor);
 
             // toggleSoftInput flips the keyboard's current state rather than setting a fixed one.
-            InputMethodManager localInputMethodManager = (InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-            localInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
 
         @Override
@@ -336,34 +332,34 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
 
         protected ArrayList<String> loadQualityItems(String... params) {
             int size = params.length;
-            ArrayList<String> localArrayList = new ArrayList<String>();
-            Connection localConnection = null;
-            PreparedStatement localPreparedStatement = null;
-            ResultSet localResultSet = null;
+            ArrayList<String> items = new ArrayList<String>();
+            Connection connection = null;
+            PreparedStatement statement = null;
+            ResultSet resultSet = null;
             try {
-                localConnection = new DatabaseConnector().openConnection();
+                connection = new DatabaseConnector().openConnection();
                 String stmt = "SELECT QUALITY_CATEGORY_NAME FROM QUALITY_CATEGORY WHERE MILK_FP_LL IN ('MILK','FP','PRODUCT') AND  STATUS='Y' ORDER BY PRIORITY ";
 
-                localPreparedStatement = localConnection.prepareStatement(stmt);
-                localResultSet = localPreparedStatement.executeQuery();
-                while (localResultSet.next()) {
-                    String str = localResultSet.getString("QUALITY_CATEGORY_NAME");
-                    localArrayList.add(str);
+                statement = connection.prepareStatement(stmt);
+                resultSet = statement.executeQuery();
+                while (resultSet.next()) {
+                    String str = resultSet.getString("QUALITY_CATEGORY_NAME");
+                    items.add(str);
                 }
-                localPreparedStatement.close();
-                localResultSet.close();
-                localConnection.close();
+                statement.close();
+                resultSet.close();
+                connection.close();
             }
             catch (SQLException e) {
                 failure = e.getMessage();
             }
-            catch (Exception localException) {
-                failure = localException.getMessage();
+            catch (Exception e) {
+                failure = e.getMessage();
             }
             finally {
-                DatabaseConnector.close(localResultSet, localPreparedStatement, localConnection);
+                DatabaseConnector.close(resultSet, statement, connection);
             }
-            return localArrayList;
+            return items;
         }
 
         protected void populateQualitySpinner(ArrayList<String> result) {
@@ -450,71 +446,70 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
 
         protected String submitDemandEntry(String... params) {
             int size = params.length;
-            String demandType;
-            String createUser;
             String demandDate;
-            String customerCode;
-            String quantity;
+            String shift;
+            String quality;
+            String crates;
+            String agent;
             String pouches;
-            Integer stmtParamSize = 0;
+            Integer entryStatus = 0;
             String message = "";
             CallableStatement stmt = null;
-            Connection localConnection = null;
+            Connection connection = null;
             MainActivity.this.statusCode = 0;
             try {
                 // Only positions 1 to 6 are read. The caller's position 0 is not used.
-                demandType = params[1];
-                createUser = params[2];
-                demandDate = params[3];
-                customerCode = params[4];
-                quantity = params[5];
+                demandDate = params[1];
+                shift = params[2];
+                quality = params[3];
+                crates = params[4];
+                agent = params[5];
                 pouches = params[6];
-                // An empty customer code or pouch count becomes "0". Quantity is passed as typed,
-                // even when empty.
-                if (customerCode == null || customerCode.equals("")) customerCode = "0";
+                // An empty crate or pouch count becomes "0".
+                if (crates == null || crates.equals("")) crates = "0";
                 if (pouches == null || pouches.equals("")) pouches = "0";
 
 
-                localConnection = new DatabaseConnector().openConnection();
+                connection = new DatabaseConnector().openConnection();
 
-                // The slot parameter is always 1.
-                int demandSlot = 1;
-                stmt = localConnection.prepareCall("{call ONLINE_DEMAND_ENTRY(?,?,?,?,?,?,?,?)}");
-                stmt.setInt(1, demandSlot);
-                stmt.setString(2, quantity);
-                stmt.setString(3, demandDate);
-                stmt.setString(4, customerCode);
-                stmt.setString(5, createUser);
-                stmt.setString(6, demandType);
+                // The type parameter is always 1.
+                int demandType = 1;
+                stmt = connection.prepareCall("{call ONLINE_DEMAND_ENTRY(?,?,?,?,?,?,?,?)}");
+                stmt.setInt(1, demandType);
+                stmt.setString(2, agent);
+                stmt.setString(3, quality);
+                stmt.setString(4, crates);
+                stmt.setString(5, shift);
+                stmt.setString(6, demandDate);
                 stmt.registerOutParameter(7, java.sql.Types.INTEGER);
                 stmt.setString(8, pouches);
                 stmt.execute();
 
-                stmtParamSize = stmt.getInt(7);
+                entryStatus = stmt.getInt(7);
                 stmt.close();
-                localConnection.close();
+                connection.close();
 
                 // An out value other than 1, 2 or 3 reports that the item was not added and leaves
                 // statusCode at 0.
-                message = "Item Not Added ... " + stmtParamSize;
-                if (stmtParamSize == 1) {
+                message = "Item Not Added ... " + entryStatus;
+                if (entryStatus == 1) {
                     message = "Item Added Successfully ... ";
                     MainActivity.this.statusCode = 1;
-                } else if (stmtParamSize == 2) {
+                } else if (entryStatus == 2) {
                     message = "Demand Locked or Duplicate Demand or Select Morning/Evening or Enter Qty";
                     MainActivity.this.statusCode = 2;
-                } else if (stmtParamSize == 3) {
+                } else if (entryStatus == 3) {
                     message = "Demand Time Locked - Call at Dairy";
                     MainActivity.this.statusCode = 3;
                 }
 
-            } catch (SQLException localSQLException) {
+            } catch (SQLException e) {
                 // On error, the exception message becomes the result shown in the label.
-                message = localSQLException.getMessage();
-            } catch (Exception localException) {
-                message = localException.getMessage();
+                message = e.getMessage();
+            } catch (Exception e) {
+                message = e.getMessage();
             } finally {
-                DatabaseConnector.close(stmt, localConnection);
+                DatabaseConnector.close(stmt, connection);
             }
             return message;
         }
@@ -552,12 +547,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
 
                 });
 
-                AlertDialog localAlertDialog = alertDialogBuilder.create();
-                localAlertDialog.show();
+                AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
 
             }
-            InputMethodManager localInputMethodManager = (InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-            localInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
 
         @Override
@@ -594,44 +589,44 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
         }
 
         protected String saveNilRepeat(String... params) {
-            String createUser, quality, demandDate, demandType, quantity;
+            String createUser, shift, demandDate, demandType, fetchType;
             String result;
-            Connection localConnection = null;
+            Connection connection = null;
             CallableStatement stmt = null;
             try {
                 demandType = params[0];
                 createUser = params[1];
                 demandDate = params[2];
-                quality = params[3];
-                quantity = params[4];
+                shift = params[3];
+                fetchType = params[4];
 
-                localConnection = new DatabaseConnector().openConnection();
-                stmt = localConnection.prepareCall("{call ONLINE_DEMAND_NIL_REPEAT_PROC(?,?,?,?,?,?)}");
+                connection = new DatabaseConnector().openConnection();
+                stmt = connection.prepareCall("{call ONLINE_DEMAND_NIL_REPEAT_PROC(?,?,?,?,?,?)}");
 
-                // Demand type and quantity are both parsed to int. A non-numeric value throws, and
+                // Demand type and fetch type are both parsed to int. A non-numeric value throws, and
                 // its message becomes the result.
                 stmt.setInt(1, Integer.parseInt(demandType));
                 stmt.setString(2, createUser);
                 stmt.setString(3, demandDate);
-                stmt.setString(4, quality);
+                stmt.setString(4, shift);
                 stmt.registerOutParameter(5, java.sql.Types.INTEGER);
-                stmt.setInt(6, Integer.parseInt(quantity));
+                stmt.setInt(6, Integer.parseInt(fetchType));
                 stmt.execute();
                 int outparam = stmt.getInt(5);
 
                 stmt.close();
-                localConnection.close();
+                connection.close();
                 // Stays "0" when the out value is neither 1 nor 2.
                 result = "0";
 
                 if(outparam == 1) { result = "1";} else if (outparam == 2) { result ="2";}
 
-            } catch (SQLException localSQLException) {
-                result = localSQLException.getMessage();
-            } catch (Exception localException) {
-                result = localException.getMessage();
+            } catch (SQLException e) {
+                result = e.getMessage();
+            } catch (Exception e) {
+                result = e.getMessage();
             } finally {
-                DatabaseConnector.close(stmt, localConnection);
+                DatabaseConnector.close(stmt, connection);
             }
             return result;
         }
@@ -652,8 +647,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                         dialogInterface.cancel();
                     }
                 });
-                AlertDialog localAlertDialog = alertDialogBuilder.create();
-                localAlertDialog.show();
+                AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
             } else if (result == "2") {
                 alertDialogBuilder.setTitle("Alert");
                 alertDialogBuilder.setMessage("Previous Day Demand Entered");
@@ -663,8 +658,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                         dialogInterface.cancel();
                     }
                 });
-                AlertDialog localAlertDialog = alertDialogBuilder.create();
-                localAlertDialog.show();
+                AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
             } else {
                 alertDialogBuilder.setTitle("Alert");
                 alertDialogBuilder.setMessage("NIL/REPEAT NOT SAVED");
@@ -674,8 +669,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                         dialogInterface.cancel();
                     }
                 });
-                AlertDialog localAlertDialog = alertDialogBuilder.create();
-                localAlertDialog.show();
+                AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
             }
         }
         @Override
