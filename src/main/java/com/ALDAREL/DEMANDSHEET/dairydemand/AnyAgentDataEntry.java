@@ -75,10 +75,10 @@ public class AnyAgentDataEntry extends AppCompatActivity {
 
         dateInput.setFocusable(false);
         Calendar c = Calendar.getInstance();
-        Integer year1 = c.get(Calendar.YEAR);
-        Integer month1 = c.get(Calendar.MONTH);
-        Integer day1 = c.get(Calendar.DAY_OF_MONTH);
-        dateInput.setText(day1 + "-" + (month1 + 1) + "-" + year1);
+        Integer year = c.get(Calendar.YEAR);
+        Integer month = c.get(Calendar.MONTH);
+        Integer day = c.get(Calendar.DAY_OF_MONTH);
+        dateInput.setText(day + "-" + (month + 1) + "-" + year);
         dateInput.setFocusable(false);
 
         //snd sms button
@@ -101,8 +101,8 @@ public class AnyAgentDataEntry extends AppCompatActivity {
         });
 
         //load the category list
-        AnyAgentDataEntry.LoadCategoriesTask loadCategoriesTask13 = new AnyAgentDataEntry.LoadCategoriesTask();
-        loadCategoriesTask13.execute();
+        AnyAgentDataEntry.LoadCategoriesTask loadCategoriesTask = new AnyAgentDataEntry.LoadCategoriesTask();
+        loadCategoriesTask.execute();
 
         // Repeat Demand
         repeatDemandButton = (Button)findViewById(R.id.submit_repeat_demand);
@@ -329,11 +329,11 @@ protected void saveEntry()
             saveStatus=0;
 
             try {
-                String demandTypeStart = strings[1];
+                String demandDate = strings[1];
                 String sessionStart = strings[2];
                 String categoryName = strings[3];
                 String quantity = strings[4];
-                String demandDate=strings[5];
+                String agent = strings[5];
                 String pouches = strings[6];
 
 
@@ -356,11 +356,11 @@ protected void saveEntry()
 
                 call = con.prepareCall("{call ONLINE_DEMAND_ENTRY(?,?,?,?,?,?,?,?)}");
                 call.setInt(1, 1);
-                call.setString(2, demandDate);
+                call.setString(2, agent);
                 call.setString(3, categoryName);
                 call.setString(4, quantity);
                 call.setString(5, sessionStart);
-                call.setString(6, demandTypeStart);
+                call.setString(6, demandDate);
                 call.registerOutParameter(7, Types.INTEGER);
                 call.setString(8, pouches);
 
@@ -512,9 +512,9 @@ protected void saveEntry()
 
         // use result to display items in itemList
         @Override
-        protected void onPostExecute(ArrayList<String> result11) {
-            super.onPostExecute(result11);
-            listAdapter = new ArrayAdapter<String>(AnyAgentDataEntry.this, android.R.layout.simple_list_item_1, result11);
+        protected void onPostExecute(ArrayList<String> result) {
+            super.onPostExecute(result);
+            listAdapter = new ArrayAdapter<String>(AnyAgentDataEntry.this, android.R.layout.simple_list_item_1, result);
             offlineListView = (ListView) findViewById(R.id.offline_customer_list_view);
             offlineListView.setAdapter(listAdapter);
             if (failure != null) {

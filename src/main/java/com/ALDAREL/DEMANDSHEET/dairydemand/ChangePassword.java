@@ -45,8 +45,8 @@ public class ChangePassword extends AppCompatActivity {
                 mobileNumberTask.execute(new String[] {userId});
 
                 // change the password with the entered values
-                PasswordChangeTask savingContactTask = new PasswordChangeTask();
-                savingContactTask.execute(new String[] {userId,  userpassword,mobileNo});
+                PasswordChangeTask passwordChangeTask = new PasswordChangeTask();
+                passwordChangeTask.execute(new String[] {userId,  userpassword,mobileNo});
 
                 break;
 

@@ -71,7 +71,7 @@ public class CustomerOnOff extends AppCompatActivity {
         for (int i = 0; i < checkedItems.size(); i++) {
             if (checkedItems.valueAt(i)) {
                 // keyAt gives the list position of the row, not the index inside checkedItems.
-                iteminfo = (Integer) checkedItems.keyAt(i);
+                iteminfo = checkedItems.keyAt(i);
 
                 String test1 = listView.getItemAtPosition(iteminfo).toString();
 
@@ -265,12 +265,12 @@ public class CustomerOnOff extends AppCompatActivity {
 
             try {
 
-                String loginName = userParameter[0];
-                String user_list = userParameter[1];
+                String userType = userParameter[0];
+                String userName = userParameter[1];
 
                 // The comparison is upper-cased, so "admin" in any case also counts as ADMIN here,
                 // unlike the exact match in CustomerListTask.
-                if(loginName.toUpperCase().equals("ADMIN")) {
+                if(userType.toUpperCase().equals("ADMIN")) {
                     userList.add("ALL");
                     userList.add("RAHUL");
                     userList.add("SANJAY");
@@ -279,7 +279,7 @@ public class CustomerOnOff extends AppCompatActivity {
                 }
                 else
                 {
-                    userList.add(user_list);
+                    userList.add(userName);
                 }
             } catch (SQLException e4) {
                 e4.getMessage();

@@ -61,8 +61,8 @@ public class DemandLocking extends AppCompatActivity {
             String productCategory = "DAIRY";
 
             // run LockingTimeTask to store the morning and evening locking times on the server
-            DemandLocking.LockingTimeTask saveProductTask = new DemandLocking.LockingTimeTask();
-            saveProductTask.execute(productCategory, morningHoursField.getText().toString(), morningMinutesField.getText().toString(),
+            DemandLocking.LockingTimeTask lockingTimeTask = new DemandLocking.LockingTimeTask();
+            lockingTimeTask.execute(productCategory, morningHoursField.getText().toString(), morningMinutesField.getText().toString(),
                     eveningHoursField.getText().toString(), eveningMinutesField.getText().toString());
 
         } // end try

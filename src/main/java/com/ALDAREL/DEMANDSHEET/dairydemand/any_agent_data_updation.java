@@ -340,8 +340,8 @@ public class any_agent_data_updation extends AppCompatActivity {
 
             EditText cratesField = (EditText) findViewById(R.id.crates);
             cratesField.setText("");
-            EditText EditText = (EditText) findViewById(R.id.item_name);
-            EditText.setText("");
+            EditText itemNameField = (EditText) findViewById(R.id.item_name);
+            itemNameField.setText("");
             AlertDialog.Builder builder = new AlertDialog.Builder(any_agent_data_updation.this);
             builder.setTitle("Alert");
             builder.setMessage(result);

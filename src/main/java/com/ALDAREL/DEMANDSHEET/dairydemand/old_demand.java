@@ -186,8 +186,8 @@ public class old_demand extends AppCompatActivity {
             int length = params.length;
             ArrayList<String> dispItems = new ArrayList<>();
             Connection connection = null;
-            PreparedStatement itemsList = null;
-            ResultSet queryItems = null;
+            PreparedStatement statement = null;
+            ResultSet resultSet = null;
             try {
 
                 queryType = params[0];
@@ -195,27 +195,27 @@ public class old_demand extends AppCompatActivity {
                 String demandDate = params[2];
                 String sessionPara = params[3];
                 connection = new DatabaseConnector().openConnection();
-                itemsList = connection.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
-                itemsList.setInt(1, Integer.parseInt(queryType));
-                itemsList.setString(2, userIdPara);
-                itemsList.setString(3, demandDate);
-                itemsList.setString(4, sessionPara);
+                statement = connection.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
+                statement.setInt(1, Integer.parseInt(queryType));
+                statement.setString(2, userIdPara);
+                statement.setString(3, demandDate);
+                statement.setString(4, sessionPara);
 
                 String QBE = queryType + " " + userIdPara + "-" + demandDate + "-" + sessionPara;
 
-                queryItems = itemsList.executeQuery();
+                resultSet = statement.executeQuery();
                 dispItems.add("CRATES & ITEM");
-                while (queryItems.next()) {
-                    dispItems.add(queryItems.getString("ITEM_NAME"));
+                while (resultSet.next()) {
+                    dispItems.add(resultSet.getString("ITEM_NAME"));
                 }
-                queryItems.close();
+                resultSet.close();
                 connection.close();
             } catch (SQLException e) {
                 failure = e.getMessage();
             } catch (Exception ex2) {
                 failure = ex2.getMessage();
             } finally {
-                DatabaseConnector.close(queryItems, itemsList, connection);
+                DatabaseConnector.close(resultSet, statement, connection);
             }
             return dispItems;
         }

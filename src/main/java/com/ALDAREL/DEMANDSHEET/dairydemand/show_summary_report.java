@@ -181,8 +181,8 @@ public class show_summary_report extends AppCompatActivity{
                 int length = params.length;
                 ArrayList<String> dispItems = new ArrayList<>();
                 Connection connection = null;
-                PreparedStatement itemsList = null;
-                ResultSet queryItems = null;
+                PreparedStatement statement = null;
+                ResultSet resultSet = null;
                 try {
 
                     String queryTypePara = params[0];
@@ -191,27 +191,27 @@ public class show_summary_report extends AppCompatActivity{
                     String milkPara = params[3];
 
                     connection = new DatabaseConnector().openConnection();
-                    itemsList = connection.prepareStatement("{call ONLINE_DEMAND_SUMMARY_PROC(?,?,?,?)}");
-                    itemsList.setInt(1, Integer.parseInt(queryTypePara));
-                    itemsList.setString(2, summaryDate);
-                    itemsList.setString(3, sessionType);
-                    itemsList.setString(4, milkPara);
+                    statement = connection.prepareStatement("{call ONLINE_DEMAND_SUMMARY_PROC(?,?,?,?)}");
+                    statement.setInt(1, Integer.parseInt(queryTypePara));
+                    statement.setString(2, summaryDate);
+                    statement.setString(3, sessionType);
+                    statement.setString(4, milkPara);
 
-                    queryItems = itemsList.executeQuery();
+                    resultSet = statement.executeQuery();
                     dispItems.add("CRATES / POUCHES & ITEM");
-                    while (queryItems.next()) {
-                        String itemNamePara = queryItems.getString("ITEM_NAME");
-                        dispItems.add((queryItems.getString("QTY") + " / " + queryItems.getString("POUCHES") + " - " + itemNamePara));
+                    while (resultSet.next()) {
+                        String itemNamePara = resultSet.getString("ITEM_NAME");
+                        dispItems.add((resultSet.getString("QTY") + " / " + resultSet.getString("POUCHES") + " - " + itemNamePara));
                     }
 
-                    queryItems.close();
+                    resultSet.close();
                     connection.close();
                 } catch (SQLException e) {
                     failure = e.getMessage();
                 } catch (Exception ex2) {
                     failure = ex2.getMessage();
                 } finally {
-                    DatabaseConnector.close(queryItems, itemsList, connection);
+                    DatabaseConnector.close(resultSet, statement, connection);
                 }
                 return dispItems;
             }

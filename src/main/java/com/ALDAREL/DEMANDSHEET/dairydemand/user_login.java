@@ -101,7 +101,7 @@ public class user_login extends AppCompatActivity {
         private ProgressDialog progressDialog;
 
         protected String checkLogin(String... params) {
-            String result1;
+            String result;
             Connection con = null;
             CallableStatement cstmt = null;
             try {
@@ -114,27 +114,27 @@ public class user_login extends AppCompatActivity {
                 cstmt.registerOutParameter(3, Types.INTEGER);
                 cstmt.registerOutParameter(4, Types.VARCHAR);
                 cstmt.execute();
-                int result = cstmt.getInt(3);
+                int status = cstmt.getInt(3);
                 user_login.this.loginUserType = cstmt.getString(4);
-                if (result == 0) {
-                    result1 = "-99";
-                } else if (result == 1) {
-                    result1 = "2";
+                if (status == 0) {
+                    result = "-99";
+                } else if (status == 1) {
+                    result = "2";
                 } else {
-                    result1 = "-999";
+                    result = "-999";
                 }
                 cstmt.close();
                 con.close();
             } catch (SQLException e) {
-                result1 = "-0 SQLException1 " + e.getMessage();
+                result = "-0 SQLException1 " + e.getMessage();
                 e.getMessage();
             } catch (Exception ex) {
-                result1 = "-0 SQLException2" + ex.getMessage();
+                result = "-0 SQLException2" + ex.getMessage();
                 ex.getMessage();
             } finally {
                 DatabaseConnector.close(cstmt, con);
             }
-            return result1;
+            return result;
         }
 
         protected void showLoginResult(String result) {
