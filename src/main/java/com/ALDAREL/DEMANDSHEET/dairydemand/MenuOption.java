@@ -19,9 +19,9 @@ public class MenuOption extends android.support.v7.app.AppCompatActivity {
     String userName = "Blank";
     String loginFlag = "-1";
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Intent intent;
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.option1:
                 intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
@@ -71,10 +71,10 @@ public class MenuOption extends android.support.v7.app.AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Not Authorize to Login pl. check again", Toast.LENGTH_LONG).show();
                 finish();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Any failure while reading preferences or the layout shows the exception message and
             // leaves the menu open.
-            Toast.makeText(getApplicationContext(), localException.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

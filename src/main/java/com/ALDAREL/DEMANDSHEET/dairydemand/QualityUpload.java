@@ -24,8 +24,8 @@ public class QualityUpload extends android.support.v7.app.AppCompatActivity {
     Spinner qualitySpinner;
     String selectedQuality = "";
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.UploadPic:
                 this.qualitySpinner = ((Spinner) findViewById(R.id.quality_spinner));
                 // nothing to pick when the list is empty, for example after the server query failed
@@ -68,31 +68,31 @@ public class QualityUpload extends android.support.v7.app.AppCompatActivity {
         protected ArrayList<String> loadQualityNames(String... params) {
             String qtyName;
             int size = params.length;
-            ArrayList<String> localArrayList = new ArrayList<String>();
-            Connection localConnection = null;
-            PreparedStatement localPreparedStatement = null;
-            ResultSet localResultSet = null;
+            ArrayList<String> qualityNames = new ArrayList<String>();
+            Connection connection = null;
+            PreparedStatement statement = null;
+            ResultSet resultSet = null;
             try {
-                localConnection = new DatabaseConnector().openConnection();
-                localPreparedStatement = localConnection.prepareStatement("SELECT DISTINCT QUALITY_CATEGORY_NAME FROM ANNDROID_QUALITY_CATEGORY ORDER BY QUALITY_CATEGORY_NAME");
-                localResultSet = localPreparedStatement.executeQuery();
-                while (localResultSet.next()) {
-                    qtyName = localResultSet.getString("QUALITY_CATEGORY_NAME");
-                    localArrayList.add(qtyName);
+                connection = new DatabaseConnector().openConnection();
+                statement = connection.prepareStatement("SELECT DISTINCT QUALITY_CATEGORY_NAME FROM ANNDROID_QUALITY_CATEGORY ORDER BY QUALITY_CATEGORY_NAME");
+                resultSet = statement.executeQuery();
+                while (resultSet.next()) {
+                    qtyName = resultSet.getString("QUALITY_CATEGORY_NAME");
+                    qualityNames.add(qtyName);
                 }
-                localPreparedStatement.close();
-                localResultSet.close();
-                localConnection.close();
-            } catch (SQLException localSQLException) {
+                statement.close();
+                resultSet.close();
+                connection.close();
+            } catch (SQLException e) {
                 // The spinner gets whatever names were read before the failure, possibly none,
                 // and the error is shown.
-                failure = localSQLException.getMessage();
-            } catch (Exception localException) {
-                failure = localException.getMessage();
+                failure = e.getMessage();
+            } catch (Exception e) {
+                failure = e.getMessage();
             } finally {
-                DatabaseConnector.close(localResultSet, localPreparedStatement, localConnection);
+                DatabaseConnector.close(resultSet, statement, connection);
             }
-            return localArrayList;
+            return qualityNames;
         }
 
         protected void populateQualityList(ArrayList<String> result) {
