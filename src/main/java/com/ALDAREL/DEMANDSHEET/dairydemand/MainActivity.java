@@ -124,9 +124,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
 
         getSupportActionBar().setTitle("Demand Entry");
 
-        this.dateEdit = ((EditText) findViewById(R.id.editTextDemandDate));
-        this.quantityEdit = ((EditText) findViewById(R.id.editTextQuantity));
-        this.pouchesEdit = ((EditText) findViewById(R.id.editTextQuantity_pouches));
+        this.dateEdit = (EditText) findViewById(R.id.editTextDemandDate);
+        this.quantityEdit = (EditText) findViewById(R.id.editTextQuantity);
+        this.pouchesEdit = (EditText) findViewById(R.id.editTextQuantity_pouches);
 
         // The date field cannot be typed into. It holds today's date as day-month-year without
         // zero padding, so day 5 of the third month gives "5-3-" followed by the year.
@@ -139,23 +139,23 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
         this.dateEdit.setText(day + "-" + (month + 1) + "-" + year);
         this.dateEdit.setFocusable(false);
 
-        this.sendButton = ((Button) findViewById(R.id.btnSendSMS));
-        this.exitButton = ((Button) findViewById(R.id.btnExit));
+        this.sendButton = (Button) findViewById(R.id.btnSendSMS);
+        this.exitButton = (Button) findViewById(R.id.btnExit);
 
 
         this.sendButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                MainActivity.this.submitDemand();
+                submitDemand();
             }
         });
         this.exitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent i = new Intent(MainActivity.this, LoginActivity.class);
-                MainActivity.this.startActivity(i);
+                startActivity(i);
                 finish();
             }
         });
-        this.qualitySpinner = ((Spinner) findViewById(R.id.quality_spinner));
+        this.qualitySpinner = (Spinner) findViewById(R.id.quality_spinner);
         // Fills the quality spinner in the background behind a progress dialog that cannot be
         // cancelled.
         new QualityLoadTask().execute();
@@ -213,7 +213,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 if (selected) this.selectedShift = "EVENING";
                 break;
         }
-        this.dateEdit = ((EditText) findViewById(R.id.editTextDemandDate));
+        this.dateEdit = (EditText) findViewById(R.id.editTextDemandDate);
         new DemandSearchTask().execute(new String[]{this.demandType, this.userName, this.dateEdit.getText().toString(), this.selectedShift});
         return this.selectedShift;
     }
@@ -237,9 +237,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
             Connection connection = null;
             PreparedStatement statement = null;
             ResultSet resultSet = null;
-            MainActivity.this.totalCrates = MainActivity.this.totalPouches = MainActivity.this.totalProduct = "0";
+            totalCrates = totalPouches = totalProduct = "0";
             try {
-                MainActivity.this.demandType = params[0];
+                demandType = params[0];
                 String userName = params[1];
                 String demandDate = params[2];
                 String shift = params[3];
@@ -247,7 +247,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 statement = connection.prepareStatement("{call ONLINE_DEMAND_SEARCH_PROC(?,?,?,?)}");
                 // parseInt throws on a non-numeric demand type, and the general catch then returns
                 // an empty list.
-                statement.setInt(1, Integer.parseInt(MainActivity.this.demandType));
+                statement.setInt(1, Integer.parseInt(demandType));
                 statement.setString(2, userName);
                 statement.setString(3, demandDate);
                 statement.setString(4, shift);
@@ -259,9 +259,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 // Totals are read from the first row only. With no rows they stay 0.
                 while (resultSet.next()) {
                     if (!isFrist) {
-                        MainActivity.this.totalCrates = resultSet.getString("TOTAL_CRATE");
-                        MainActivity.this.totalPouches = resultSet.getString("TOTAL_POUCES");
-                        MainActivity.this.totalProduct = resultSet.getString("TOTAL_PRODUCT");
+                        totalCrates = resultSet.getString("TOTAL_CRATE");
+                        totalPouches = resultSet.getString("TOTAL_POUCES");
+                        totalProduct = resultSet.getString("TOTAL_PRODUCT");
                         isFrist = true;
                     }
                     items.add(resultSet.getString("ITEM_NAME"));
@@ -285,22 +285,22 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
          */
         protected void showDemandList(ArrayList<String> result) {
             super.onPostExecute(result);
-            MainActivity.this.listAdapter = new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_list_item_1, result);
-            MainActivity.this.offlineListView = ((ListView) MainActivity.this.findViewById(R.id.offline_customer_list_view));
-            MainActivity.this.offlineListView.setAdapter(MainActivity.this.listAdapter);
+            listAdapter = new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_list_item_1, result);
+            offlineListView = (ListView) findViewById(R.id.offline_customer_list_view);
+            offlineListView.setAdapter(listAdapter);
             if (failure != null) {
                 Toast.makeText(MainActivity.this, failure, Toast.LENGTH_LONG).show();
             }
 
             // show to crates/pouches/product for top label
 
-            String totalFor = "CRATE-" + MainActivity.this.totalCrates + " POUCH-" + MainActivity.this.totalPouches + " FP-" + MainActivity.this.totalProduct;
+            String totalFor = "CRATE-" + totalCrates + " POUCH-" + totalPouches + " FP-" + totalProduct;
 
             // Update the toolbar title
-            MainActivity.this.getSupportActionBar().setTitle(totalFor);
+            getSupportActionBar().setTitle(totalFor);
 
             // toggleSoftInput flips the keyboard's current state rather than setting a fixed one.
-            InputMethodManager inputMethodManager = (InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
 
@@ -367,7 +367,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
 
             // Dropdown colours depend on position, not on the name, so they follow PRIORITY order.
             // Positions past 9 show white text on black.
-            MainActivity.this.qualityAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.my_spinner, result) {
+            qualityAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.my_spinner, result) {
                 // Change the color for items.
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
                     View view = super.getDropDownView(position, convertView, parent);
@@ -403,8 +403,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
             };
             // The adapter goes on user_list_spinner, the spinner that submitDemand reads its
             // selection from. From here on, qualitySpinner refers to that spinner.
-            MainActivity.this.qualitySpinner = ((Spinner) MainActivity.this.findViewById(R.id.user_list_spinner));
-            MainActivity.this.qualitySpinner.setAdapter(MainActivity.this.qualityAdapter);
+            qualitySpinner = (Spinner) findViewById(R.id.user_list_spinner);
+            qualitySpinner.setAdapter(qualityAdapter);
             if (failure != null) {
                 Toast.makeText(MainActivity.this, failure, Toast.LENGTH_LONG).show();
             }
@@ -456,7 +456,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
             String message = "";
             CallableStatement stmt = null;
             Connection connection = null;
-            MainActivity.this.statusCode = 0;
+            statusCode = 0;
             try {
                 // Only positions 1 to 6 are read. The caller's position 0 is not used.
                 demandDate = params[1];
@@ -494,13 +494,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 message = "Item Not Added ... " + entryStatus;
                 if (entryStatus == 1) {
                     message = "Item Added Successfully ... ";
-                    MainActivity.this.statusCode = 1;
+                    statusCode = 1;
                 } else if (entryStatus == 2) {
                     message = "Demand Locked or Duplicate Demand or Select Morning/Evening or Enter Qty";
-                    MainActivity.this.statusCode = 2;
+                    statusCode = 2;
                 } else if (entryStatus == 3) {
                     message = "Demand Time Locked - Call at Dairy";
-                    MainActivity.this.statusCode = 3;
+                    statusCode = 3;
                 }
 
             } catch (SQLException e) {
@@ -520,9 +520,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
         protected void showEntryResult(String result) {
             super.onPostExecute(result);
             this.progressDialog.dismiss();
-            ((TextView) MainActivity.this.findViewById(R.id.tv)).setText(result);
-            ((EditText) MainActivity.this.findViewById(R.id.editTextQuantity)).setText("");
-            ((EditText) MainActivity.this.findViewById(R.id.editTextQuantity_pouches)).setText("");
+            ((TextView) findViewById(R.id.tv)).setText(result);
+            ((EditText) findViewById(R.id.editTextQuantity)).setText("");
+            ((EditText) findViewById(R.id.editTextQuantity_pouches)).setText("");
 
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
@@ -551,7 +551,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity  {
                 alertDialog.show();
 
             }
-            InputMethodManager inputMethodManager = (InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
 

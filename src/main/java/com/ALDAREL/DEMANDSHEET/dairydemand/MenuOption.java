@@ -63,7 +63,7 @@ public class MenuOption extends android.support.v7.app.AppCompatActivity {
             // -1 is the default when no flag was saved. Such a user is sent back to login and this
             // screen closes.
             this.loginFlag = preferences.getString("flag", "-1");
-            this.welcomeText = ((TextView) findViewById(R.id.user_complete_name));
+            this.welcomeText = (TextView) findViewById(R.id.user_complete_name);
             this.welcomeText.setText("Welcome " + this.userFullName);
             if (this.loginFlag.equals("-1")) {
                 Intent intent = new Intent(this, LoginActivity.class);

@@ -27,7 +27,7 @@ public class QualityUpload extends android.support.v7.app.AppCompatActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.UploadPic:
-                this.qualitySpinner = ((Spinner) findViewById(R.id.quality_spinner));
+                this.qualitySpinner = (Spinner) findViewById(R.id.quality_spinner);
                 // nothing to pick when the list is empty, for example after the server query failed
                 if (this.qualitySpinner.getSelectedItem() == null) {
                     Toast.makeText(this, "Data Not Available", Toast.LENGTH_LONG).show();
@@ -97,9 +97,9 @@ public class QualityUpload extends android.support.v7.app.AppCompatActivity {
 
         protected void populateQualityList(ArrayList<String> result) {
             super.onPostExecute(result);
-            QualityUpload.this.qualityListAdapter = new ArrayAdapter<String>(QualityUpload.this, android.R.layout.simple_list_item_1, result);
-            QualityUpload.this.qualitySpinner = ((Spinner) QualityUpload.this.findViewById(R.id.quality_spinner));
-            QualityUpload.this.qualitySpinner.setAdapter(QualityUpload.this.qualityListAdapter);
+            qualityListAdapter = new ArrayAdapter<String>(QualityUpload.this, android.R.layout.simple_list_item_1, result);
+            qualitySpinner = (Spinner) findViewById(R.id.quality_spinner);
+            qualitySpinner.setAdapter(qualityListAdapter);
             if (failure != null) {
                 Toast.makeText(QualityUpload.this, failure, Toast.LENGTH_LONG).show();
             }

@@ -51,15 +51,15 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
                     queryArgs = new String[]{strings[0].toUpperCase()};
                 }
 
-                ShowOfflineDataActivity.this.database = SQLiteDatabase.openDatabase(file + File.separator + ShowOfflineDataActivity.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
-                Cursor cursor = ShowOfflineDataActivity.this.database.rawQuery(query, queryArgs);
+                database = SQLiteDatabase.openDatabase(file + File.separator + ShowOfflineDataActivity.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+                Cursor cursor = database.rawQuery(query, queryArgs);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         arrayList.add(cursor.getString(cursor.getColumnIndex("CUSTOMER_NAME")));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
-                ShowOfflineDataActivity.this.database.close();
+                database.close();
             } catch (SQLException sqlException) {
                 failure = sqlException.getMessage();
             } catch (Exception exception) {
@@ -71,9 +71,9 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
         protected void showCustomers(ArrayList<String> strings) {
             super.onPostExecute(strings);
             this.progressDialog.dismiss();
-            ShowOfflineDataActivity.this.customerAdapter = new ArrayAdapter<>(ShowOfflineDataActivity.this, android.R.layout.simple_list_item_1, strings);
-            ShowOfflineDataActivity.this.listView = (ListView) ShowOfflineDataActivity.this.findViewById(R.id.listview_data);
-            ShowOfflineDataActivity.this.listView.setAdapter(ShowOfflineDataActivity.this.customerAdapter);
+            customerAdapter = new ArrayAdapter<>(ShowOfflineDataActivity.this, android.R.layout.simple_list_item_1, strings);
+            listView = (ListView) findViewById(R.id.listview_data);
+            listView.setAdapter(customerAdapter);
             if (failure != null) {
                 Toast.makeText(ShowOfflineDataActivity.this, failure, Toast.LENGTH_LONG).show();
             }
@@ -129,9 +129,9 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
 
         protected void showUsers(ArrayList<String> strings) {
             super.onPostExecute(strings);
-            ShowOfflineDataActivity.this.userAdapter = new ArrayAdapter<>(ShowOfflineDataActivity.this, android.R.layout.simple_list_item_1, strings);
-            ShowOfflineDataActivity.this.userSpinner = (Spinner) ShowOfflineDataActivity.this.findViewById(R.id.user_list_spinner);
-            ShowOfflineDataActivity.this.userSpinner.setAdapter(ShowOfflineDataActivity.this.userAdapter);
+            userAdapter = new ArrayAdapter<>(ShowOfflineDataActivity.this, android.R.layout.simple_list_item_1, strings);
+            userSpinner = (Spinner) findViewById(R.id.user_list_spinner);
+            userSpinner.setAdapter(userAdapter);
             progressDialog.dismiss();
         }
 
@@ -188,7 +188,7 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String data =  ((TextView) view).getText().toString();
-                ShowOfflineDataActivity.this.selectedPosition = data.indexOf("-");
+                selectedPosition = data.indexOf("-");
                 String rowId = data.substring(0,selectedPosition);
                 Intent intent = new Intent(getApplicationContext(), CustomerDetail.class);
                 intent.putExtra("row_id",rowId);
@@ -201,7 +201,7 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // the third value is the user picked in the spinner, which an admin's list filters on
-                new FetchCustomersTask().execute(new String[]{ShowOfflineDataActivity.this.userFullName, ShowOfflineDataActivity.this.userType, ShowOfflineDataActivity.this.userSpinner.getSelectedItem().toString()});
+                new FetchCustomersTask().execute(new String[]{userFullName, userType, userSpinner.getSelectedItem().toString()});
             }
         });
     }

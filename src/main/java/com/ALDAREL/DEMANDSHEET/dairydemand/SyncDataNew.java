@@ -26,7 +26,7 @@ public class SyncDataNew extends AppCompatActivity {
             try {
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Vaastu/");
                 if (!new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
-                    database = SyncDataNew.this.openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
+                    database = openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
                     database.close();
                 }
                 if (new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
@@ -52,7 +52,7 @@ public class SyncDataNew extends AppCompatActivity {
             try {
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Vaastu/");
                 if (new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
-                    SyncDataNew.this.database = SQLiteDatabase.openDatabase(file + File.separator + SyncDataNew.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+                    database = SQLiteDatabase.openDatabase(file + File.separator + SyncDataNew.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
                     Cursor cursor = database.rawQuery("SELECT CAST(IFNULL(MAX(ROW_ID),0) AS TEXT) ROW_ID FROM ANDROID_MOBILE_LIST  ", null);
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
@@ -106,7 +106,7 @@ public class SyncDataNew extends AppCompatActivity {
         protected void showResult(String str) {
             super.onPostExecute(str);
             this.progressDialog.dismiss();
-            TextView tv = (TextView) SyncDataNew.this.findViewById(R.id.TextViewSyncData);
+            TextView tv = (TextView) findViewById(R.id.TextViewSyncData);
             tv.setText(str);
         }
 
@@ -115,7 +115,7 @@ public class SyncDataNew extends AppCompatActivity {
             try {
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Vaastu/");
                 if (new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
-                    database = SyncDataNew.this.openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
+                    database = openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
                     ContentValues cv = new ContentValues();
 
                     rowId = strings[0];
@@ -142,10 +142,10 @@ public class SyncDataNew extends AppCompatActivity {
                     cv.put("ATTENDANT_NAME", upper(attendantName));
                     cv.put("MOBILE_NO", mobileNo);
                     cv.put("MOBILE_ID", "VAASTU");
-                    database.insert(SyncDataNew.this.tableName, null, cv);
+                    database.insert(tableName, null, cv);
                     database.close();
                 } else {
-                    database = SyncDataNew.this.openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
+                    database = openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
                 }
                 String res = "INSERT";
 

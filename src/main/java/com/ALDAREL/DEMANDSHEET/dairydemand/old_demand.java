@@ -123,8 +123,8 @@ public class old_demand extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent intent1 = new Intent(old_demand.this, LoginActivity.class);
-                old_demand.this.startActivity(intent1);
-                old_demand.this.finish();
+                startActivity(intent1);
+                finish();
             }
         });
     }
@@ -223,9 +223,9 @@ public class old_demand extends AppCompatActivity {
         protected void showItems(ArrayList<String> dispItems) {
             super.onPostExecute(dispItems);
             this.progressDialog.dismiss();
-            old_demand.this.adapter = new ArrayAdapter<>(old_demand.this, android.R.layout.simple_list_item_multiple_choice, dispItems);
-            old_demand.this.listView = (ListView) old_demand.this.findViewById(R.id.offline_customer_list_view);
-            old_demand.this.listView.setAdapter(old_demand.this.adapter);
+            adapter = new ArrayAdapter<>(old_demand.this, android.R.layout.simple_list_item_multiple_choice, dispItems);
+            listView = (ListView) findViewById(R.id.offline_customer_list_view);
+            listView.setAdapter(adapter);
             if (failure != null) {
                 Toast.makeText(old_demand.this, failure, Toast.LENGTH_LONG).show();
             }

@@ -109,7 +109,7 @@ public class show_summary_report extends AppCompatActivity{
                 public void onClick(View v) {
 
                     Intent intent = new Intent(show_summary_report.this, admin_activity.class);
-                    show_summary_report.this.startActivity(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -219,9 +219,9 @@ public class show_summary_report extends AppCompatActivity{
             protected void showSummary(ArrayList<String> dispItems) {
                 super.onPostExecute(dispItems);
                 this.progressDialog.dismiss();
-                show_summary_report.this.adapter = new ArrayAdapter<>(show_summary_report.this, android.R.layout.simple_list_item_multiple_choice, dispItems);
-                show_summary_report.this.listView = (ListView) show_summary_report.this.findViewById(R.id.offline_customer_list_view);
-                show_summary_report.this.listView.setAdapter(show_summary_report.this.adapter);
+                adapter = new ArrayAdapter<>(show_summary_report.this, android.R.layout.simple_list_item_multiple_choice, dispItems);
+                listView = (ListView) findViewById(R.id.offline_customer_list_view);
+                listView.setAdapter(adapter);
                 if (failure != null) {
                     Toast.makeText(show_summary_report.this, failure, Toast.LENGTH_LONG).show();
                 }

@@ -115,7 +115,7 @@ public class user_login extends AppCompatActivity {
                 cstmt.registerOutParameter(4, Types.VARCHAR);
                 cstmt.execute();
                 int status = cstmt.getInt(3);
-                user_login.this.loginUserType = cstmt.getString(4);
+                loginUserType = cstmt.getString(4);
                 if (status == 0) {
                     result = "-99";
                 } else if (status == 1) {
@@ -139,22 +139,22 @@ public class user_login extends AppCompatActivity {
 
         protected void showLoginResult(String result) {
             super.onPostExecute(result);
-            user_login.this.loginStatus = result;
+            loginStatus = result;
             this.progressDialog.dismiss();
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(user_login.this.getApplicationContext()).edit();
-            editor.putString("user_name", user_login.this.usernameField.getText().toString());
-            editor.putString("user_full_name", user_login.this.usernameField.getText().toString());
-            editor.putString("login_user_type", user_login.this.loginUserType);
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+            editor.putString("user_name", usernameField.getText().toString());
+            editor.putString("user_full_name", usernameField.getText().toString());
+            editor.putString("login_user_type", loginUserType);
             editor.putString("flag", result);
             editor.commit();
-            EditText usernameField = (EditText) user_login.this.findViewById(R.id.editTextUserName);
+            EditText usernameField = (EditText) findViewById(R.id.editTextUserName);
             Intent nextScreen;
             if (result.equalsIgnoreCase("2") && (usernameField.getText().toString().equalsIgnoreCase("201") || usernameField.getText().toString().equalsIgnoreCase("202") || usernameField.getText().toString().equalsIgnoreCase("203") || usernameField.getText().toString().equalsIgnoreCase("204") || usernameField.getText().toString().equalsIgnoreCase("205") || usernameField.getText().toString().equalsIgnoreCase("206") || usernameField.getText().toString().equalsIgnoreCase("207") || usernameField.getText().toString().equalsIgnoreCase("208"))) {
                 nextScreen = new Intent(user_login.this, AnyAgentDataEntry.class);
-                user_login.this.startActivity(nextScreen);
+                startActivity(nextScreen);
             } else if (result.equalsIgnoreCase("2")) {
                 nextScreen = new Intent(user_login.this, demand_entry.class);
-                user_login.this.startActivity(nextScreen);
+                startActivity(nextScreen);
             } else {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(user_login.this);
                 alertDialog.setTitle("Alert");
