@@ -101,7 +101,7 @@ public class AnyAgentDataEntry extends AppCompatActivity {
         });
 
         //load the category list
-        AnyAgentDataEntry.LoadCategoriesTask loadCategoriesTask = new AnyAgentDataEntry.LoadCategoriesTask();
+        LoadCategoriesTask loadCategoriesTask = new LoadCategoriesTask();
         loadCategoriesTask.execute();
 
         // Repeat Demand
@@ -110,16 +110,16 @@ public class AnyAgentDataEntry extends AppCompatActivity {
         repeatDemandButton.setOnClickListener(new View.OnClickListener() {public void onClick(View v){
 
             //Nil Repeat
-            AnyAgentDataEntry.NilRepeatTask nilRepeatTask= new AnyAgentDataEntry.NilRepeatTask();
+            NilRepeatTask nilRepeatTask= new NilRepeatTask();
             nilRepeatTask.execute(demandType, agentCode, dateInput.getText().toString(), session, "2");
 
-            AnyAgentDataEntry.LoadItemsTask loadItemsTask= new AnyAgentDataEntry.LoadItemsTask();
+            LoadItemsTask loadItemsTask= new LoadItemsTask();
             loadItemsTask.execute(demandType, agentCode, dateInput.getText().toString(), session);
         }
         });
 
 
-        AnyAgentDataEntry.LoadItemsTask loadItemsTask= new AnyAgentDataEntry.LoadItemsTask();
+        LoadItemsTask loadItemsTask= new LoadItemsTask();
         loadItemsTask.execute(demandType, agentCode,dateInput.getText().toString(), session);
     }
 
@@ -162,10 +162,10 @@ protected void saveEntry()
         agentCode=agentCodeInput.getText().toString();
 
 
-        AnyAgentDataEntry.SaveDemandTask saveDemandTask = new AnyAgentDataEntry.SaveDemandTask();
+        SaveDemandTask saveDemandTask = new SaveDemandTask();
         saveDemandTask.execute("DAIRY", demandDate, session, categoryName, quantity, agentCode, pouches);
 
-        AnyAgentDataEntry.LoadItemsTask loadItemsTask= new AnyAgentDataEntry.LoadItemsTask();
+        LoadItemsTask loadItemsTask= new LoadItemsTask();
         loadItemsTask.execute(demandType, agentCode, demandDate, session);
     }
     catch(Exception e)
@@ -194,7 +194,7 @@ protected void saveEntry()
         agentCode=agentCodeInput.getText().toString();
 
 
-        AnyAgentDataEntry.LoadItemsTask loadItemsTask= new AnyAgentDataEntry.LoadItemsTask();
+        LoadItemsTask loadItemsTask= new LoadItemsTask();
         loadItemsTask.execute(demandType, agentCode, dateInput.getText().toString(), session);
         return session;
     }

@@ -90,7 +90,7 @@ public class CustomerOnOff extends AppCompatActivity {
             Toast.makeText(this, "String Contents = " + two_d_string_array[ij], Toast.LENGTH_LONG).show();
         }
 
-        CustomerOnOff.SmsUpdateTask smsUpdateTask = new CustomerOnOff.SmsUpdateTask();
+        SmsUpdateTask smsUpdateTask = new SmsUpdateTask();
         // The whole array travels as one varargs element, so runUpdate reads it as mobileNos[0].
         smsUpdateTask.execute(two_d_string_array);
     }
@@ -115,7 +115,7 @@ public class CustomerOnOff extends AppCompatActivity {
 
         // The user list loads once, when the screen is created. Customers load only when Show is
         // clicked.
-        CustomerOnOff.UserListTask userListTask = new CustomerOnOff.UserListTask();
+        UserListTask userListTask = new UserListTask();
         userListTask.execute(userType, userName);
 
         showDataButton = (Button) findViewById(R.id.show_data1);
@@ -123,7 +123,7 @@ public class CustomerOnOff extends AppCompatActivity {
         showDataButton.setOnClickListener(new View.OnClickListener() { //Click Event of Show Button
             public void onClick(View v) {
 
-                CustomerOnOff.CustomerListTask customerListTask = new CustomerOnOff.CustomerListTask();
+                CustomerListTask customerListTask = new CustomerListTask();
                 // Order matters. loadCustomers reads [1] as the user type and [2] as the user
                 // picked in the spinner, and for non-admins it filters on [0], the full name.
                 customerListTask.execute(userFullName, userType, userSpinner.getSelectedItem().toString());

@@ -61,7 +61,7 @@ public class DemandLocking extends AppCompatActivity {
             String productCategory = "DAIRY";
 
             // run LockingTimeTask to store the morning and evening locking times on the server
-            DemandLocking.LockingTimeTask lockingTimeTask = new DemandLocking.LockingTimeTask();
+            LockingTimeTask lockingTimeTask = new LockingTimeTask();
             lockingTimeTask.execute(productCategory, morningHoursField.getText().toString(), morningMinutesField.getText().toString(),
                     eveningHoursField.getText().toString(), eveningMinutesField.getText().toString());
 

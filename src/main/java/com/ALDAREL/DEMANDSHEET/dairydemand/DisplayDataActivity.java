@@ -46,7 +46,7 @@ public class DisplayDataActivity extends AppCompatActivity {
 
             case R.id.show_data: // When show button is clicked Retrieve the data from the table for the user
                 userSpinner = (Spinner) findViewById(R.id.user_list_spinner);
-                DisplayDataActivity.DisplayCustomerListTask displayCustomerListTask = new DisplayDataActivity.DisplayCustomerListTask(); //calling the method to display the customer information
+                DisplayCustomerListTask displayCustomerListTask = new DisplayCustomerListTask(); //calling the method to display the customer information
                 // Argument order is full name, user type, then the selected spinner entry,
                 // matching what loadCustomers reads.
                 displayCustomerListTask.execute(userFullName,userType,userSpinner.getSelectedItem().toString());
@@ -92,7 +92,7 @@ public class DisplayDataActivity extends AppCompatActivity {
         });
 
         // Categories load once, when the screen is created.
-        DisplayDataActivity.QualityCategoryTask qualityCategoryTask = new DisplayDataActivity.QualityCategoryTask();
+        QualityCategoryTask qualityCategoryTask = new QualityCategoryTask();
         qualityCategoryTask.execute(userType, userName);
 
     } // end method onCreate

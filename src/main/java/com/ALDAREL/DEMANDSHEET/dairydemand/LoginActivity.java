@@ -27,7 +27,7 @@ public class LoginActivity extends AppCompatActivity {
      * Only flag picks the target screen. Codes 1 and 3 to 10 open screens; 2 or any other value
      * does nothing.
      */
-    void openScreen(String u, String r, int flag) {
+    void openScreen(String userName, String role, int flag) {
 
         Intent intent;
         switch (flag) {

@@ -36,7 +36,7 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Vaastu/");
                 String userType = strings[1];
                 String selectedUser = strings[2];
-                if (!new File(file + File.separator + ShowOfflineDataActivity.DB_NAME).exists()) {
+                if (!new File(file + File.separator + DB_NAME).exists()) {
                     return arrayList;
                 }
                 String query;
@@ -51,7 +51,7 @@ public class ShowOfflineDataActivity extends AppCompatActivity {
                     queryArgs = new String[]{strings[0].toUpperCase()};
                 }
 
-                database = SQLiteDatabase.openDatabase(file + File.separator + ShowOfflineDataActivity.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+                database = SQLiteDatabase.openDatabase(file + File.separator + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
                 Cursor cursor = database.rawQuery(query, queryArgs);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {

@@ -25,12 +25,12 @@ public class SyncDataNew extends AppCompatActivity {
             String result = "Data Not Sync With Server";
             try {
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Vaastu/");
-                if (!new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
-                    database = openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
+                if (!new File(file + File.separator + DB_NAME).exists()) {
+                    database = openOrCreateDatabase(file + File.separator + DB_NAME, MODE_PRIVATE, null);
                     database.close();
                 }
-                if (new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
-                    database = SQLiteDatabase.openDatabase(file + File.separator + SyncDataNew.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+                if (new File(file + File.separator + DB_NAME).exists()) {
+                    database = SQLiteDatabase.openDatabase(file + File.separator + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
                     database.execSQL("DROP TABLE IF EXISTS " + tableName);
 
                     String queryCreateTableAndroidMobileList = "CREATE TABLE IF NOT EXISTS " + tableName + " (";
@@ -51,8 +51,8 @@ public class SyncDataNew extends AppCompatActivity {
             String result = "0";
             try {
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Vaastu/");
-                if (new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
-                    database = SQLiteDatabase.openDatabase(file + File.separator + SyncDataNew.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+                if (new File(file + File.separator + DB_NAME).exists()) {
+                    database = SQLiteDatabase.openDatabase(file + File.separator + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
                     Cursor cursor = database.rawQuery("SELECT CAST(IFNULL(MAX(ROW_ID),0) AS TEXT) ROW_ID FROM ANDROID_MOBILE_LIST  ", null);
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
@@ -114,8 +114,8 @@ public class SyncDataNew extends AppCompatActivity {
             String result = "";
             try {
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Vaastu/");
-                if (new File(file + File.separator + SyncDataNew.DB_NAME).exists()) {
-                    database = openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
+                if (new File(file + File.separator + DB_NAME).exists()) {
+                    database = openOrCreateDatabase(file + File.separator + DB_NAME, MODE_PRIVATE, null);
                     ContentValues cv = new ContentValues();
 
                     rowId = strings[0];
@@ -145,7 +145,7 @@ public class SyncDataNew extends AppCompatActivity {
                     database.insert(tableName, null, cv);
                     database.close();
                 } else {
-                    database = openOrCreateDatabase(file + File.separator + SyncDataNew.DB_NAME, MODE_PRIVATE, null);
+                    database = openOrCreateDatabase(file + File.separator + DB_NAME, MODE_PRIVATE, null);
                 }
                 String res = "INSERT";
 
@@ -202,6 +202,6 @@ public class SyncDataNew extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_sync_data_new);
-        new SyncDataNew.SyncTask().execute(new String[]{"hello"});
+        new SyncTask().execute(new String[]{"hello"});
     }
 }
